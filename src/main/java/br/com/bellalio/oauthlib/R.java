@@ -1,0 +1,4 @@
+package br.com.bellalio.oauthlib;
+
+public final class R {
+}

@@ -1,0 +1,24 @@
+package br.com.bellalio.tim.wifi.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+
+import br.com.bellalio.tim.wifi.R;
+import br.com.bellalio.tim.wifi.activity.api.BaseActivity;
+
+import unnamed.TermsFragment;
+
+public class TermsActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.initActivity(savedInstanceState, R.layout.toolbar_custom_template, false);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		// Only on first creation. After recreation the manager restores the fragment itself, and
+		// adding it again would stack a duplicate.
+		if (savedInstanceState == null) {
+			fragmentManager.beginTransaction()
+					.add(R.id.container, TermsFragment.newInstance(), "fragment").commit();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Button action when connected but not yet authorized; runs the full startAuth flow.
+ */
+class AuthClickListener implements View.OnClickListener {
+    final HomeFragment homeFragment;
+
+    AuthClickListener(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        homeFragment.startAuth();
+    }
+}

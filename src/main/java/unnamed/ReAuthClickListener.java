@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Shown when connected with no stored token; startAuth then opens the OAuth screen.
+ */
+class ReAuthClickListener implements View.OnClickListener {
+    final HomeFragment homeFragment;
+
+    ReAuthClickListener(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        homeFragment.startAuth();
+    }
+}

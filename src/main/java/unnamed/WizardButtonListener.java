@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+ class WizardButtonListener implements View.OnClickListener{
+
+	final WizardFragment mFragment;
+	
+	WizardButtonListener(WizardFragment fragment) {
+		    mFragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		PrefsHelper.putBoolean(mFragment.getActivity(), R.string.easySetupActive, Boolean.valueOf(false));
+		mFragment.getActivity().finish();
+	}
+	
+	
+}
