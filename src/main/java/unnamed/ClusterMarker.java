@@ -10,4 +10,6 @@ public class ClusterMarker {
 	public MarkerOptions options;
 	public int index;
 	public String title;
+	public String quadKey;
+	public int id;
 }

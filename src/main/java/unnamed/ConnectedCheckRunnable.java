@@ -20,7 +20,7 @@ class ConnectedCheckRunnable implements Runnable {
             WifiManager wifiManager = (WifiManager) this.homeFragment.activity.getSystemService(Context.WIFI_SERVICE);
             String macAddress = wifiManager.getConnectionInfo().getMacAddress();
             String ipAddressString = WifiUtils.ipToString(wifiManager.getConnectionInfo().getIpAddress());
-            OAuthRequestSender oAuthRequestSender = new OAuthRequestSender(new VerificationCallback(this), this.homeFragment.activity);
+            OAuthRequestSender oAuthRequestSender = new OAuthRequestSender(new HomeVerificationCallback(this), this.homeFragment.activity);
             // Token and MSISDN fall back to empty strings when not stored.
             oAuthRequestSender.provideAccess(PrefsHelper.get(this.homeFragment.activity, R.string.prefs_token, ""), PrefsHelper.get(this.homeFragment.activity, R.string.prefs_msisdn, ""), ipAddressString, macAddress);
         }

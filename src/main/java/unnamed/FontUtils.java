@@ -31,7 +31,7 @@ public class FontUtils {
 		Context context = text.getContext();
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				StyleableResources.CustomTextView);
+				R.styleable.CustomTextView);
 		String typeface = typedArray.getString(0);
 		typedArray.recycle();
 

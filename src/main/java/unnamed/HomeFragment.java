@@ -292,7 +292,7 @@ public class HomeFragment extends ActivityAwareFragment {
 
         // UserStateCallback handles the answer: "L" starts the auth service, "P" calls this method
         // again, other values show a message.
-        OAuthRequestSender oAuthRequestSender = new OAuthRequestSender(new UserStateCallback(this), activity);
+        OAuthRequestSender oAuthRequestSender = new OAuthRequestSender(new HomeUserStateCallback(this), activity);
         String token = PrefsHelper.get(activity, R.string.prefs_token, "");
         oAuthRequestSender.fetchUserStatus(token, ipAddressString, macAddress);
     }

@@ -243,10 +243,10 @@ public class HttpFacade {
 		cacheConfig.setMaxCacheEntries(10000);
 		cacheConfig.setMaxObjectSizeBytes(108192);
 		// As a shared cache, responses marked private are not stored unless
-		// ignorePrivateCacheHeader is set.
+		// ignorePrivateCacheHeader is set, which makes the cache non-shared.
 		cacheConfig.setSharedCache(true);
 		if (this.config != null && this.config.isIgnorePrivateCacheHeader()) {
-			cacheConfig.setIgnorePrivateCacheHeader(this.config.isIgnorePrivateCacheHeader());
+			cacheConfig.setSharedCache(false);
 		}
 
 		File cacheDir;
@@ -287,7 +287,7 @@ public class HttpFacade {
 	 * @param httpClient
 	 */
 	private void applyRedirects(HttpClient httpClient) {
-		HttpClientParams.setRedirecting(httpClient.getParams(), this.config.isRedirecting());
+		HttpClientParams.setRedirecting(httpClient.getParams(), this.config.isRedirectsEnabled());
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class HttpFacade {
 		HttpResponse httpResponse;
 
 		// The timeouts are set on the request's own params, so they apply to this request only.
-		this.setTimeouts(request.getParams(), this.config.getConnectionTimeout(), this.config.getSocketTimeout());
+		this.setTimeouts(request.getParams(), this.config.getConnectTimeout(), this.config.getSocketTimeout());
 
 		if (this.config.isCookiesEnabled()) {
 

@@ -2,31 +2,23 @@ package unnamed;
 
 import android.view.View;
 
-import br.com.bellalio.tim.wifi.R;
-import br.com.bellalio.tim.wifi.activity.api.BaseActivity;
 import br.com.bellalio.wifi.library.service.MCareLogOffService;
 
-public class LogOffClickListener implements View.OnClickListener {
-	
-	final BaseActivity activity;
-	
-	public LogOffClickListener(BaseActivity baseActivity) {
-		this.activity = baseActivity;
-	}
-	
-	@Override
-	public void onClick(View v) {
-		
-		// forget the saved login
-		PrefsHelper.removePreference(activity.context, R.string.pref_key_login_username);
-		// Both saved credentials are removed before setupDrawer runs, so the drawer is rebuilt
-		// from the logged-out state.
-		PrefsHelper.removePreference(activity.context, R.string.pref_key_login_password);
-		
-		activity.drawerLayout.closeDrawer(activity.drawerView);
-		BaseActivity.setupDrawer(activity);
-		MCareLogOffService.requestLogOff(activity.context, HomeFragment.getLogOffInfo(activity.context));
-		
-		LogOffHelper.logOff(activity.context);
-	}
+/**
+ * Disables the button and shows the disconnecting label before the log-off request, so it cannot
+ * be pressed again meanwhile.
+ */
+class LogOffClickListener implements View.OnClickListener {
+    final HomeFragment homeFragment;
+
+    LogOffClickListener(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        homeFragment.actionButton.setText(R.string.disconnecting_btn);
+        homeFragment.actionButton.setEnabled(false);
+        MCareLogOffService.requestLogOff(homeFragment.context, HomeFragment.findBehaviour(homeFragment.context));
+    }
 }

@@ -18,6 +18,11 @@ public class RequestConfig {
 	private String proxyHost = null;
 	private String userAgent = null;
 	private boolean debug = false;
+	private String charset = null;
+	private boolean ignorePrivateCacheHeader = false;
+	private boolean internalCache = true;
+	private boolean cookiesEnabled = true;
+	private String encoding = "UTF-8";
 
 	public int getConnectTimeout() {
 		return connectTimeout;
@@ -65,5 +70,25 @@ public class RequestConfig {
 
 	public boolean isDebug() {
 		return debug;
+	}
+
+	public String getCharset() {
+		return charset;
+	}
+
+	public boolean isIgnorePrivateCacheHeader() {
+		return ignorePrivateCacheHeader;
+	}
+
+	public boolean useInternalCache() {
+		return internalCache;
+	}
+
+	public boolean isCookiesEnabled() {
+		return cookiesEnabled;
+	}
+
+	public String getEncoding() {
+		return encoding;
 	}
 }

@@ -1,45 +1,64 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.AsyncTask;
+
+import br.com.bellalio.tim.wifi.service.AppAuthService;
+import br.com.bellalio.wifi.library.connection.api.MCareWisprBehaviour;
 
 import org.apache.http.client.methods.HttpRequestBase;
 
-/**
- * Result of the access request. Success moves on to fetchUserState. A 401 clears the token and
- * calls startAuth, which then opens the OAuth screen. Other errors are only logged.
- */
-class VerificationCallback implements MapCallback {
-    final ConnectedCheckRunnable runnable;
+public class VerificationCallback implements MapCallback {
 
-    VerificationCallback(ConnectedCheckRunnable runnable) {
-        this.runnable = runnable;
-    }
+	final AppAuthService service;
+	private final Context context;
+	private final MCareWisprBehaviour behaviour;
+	private final boolean autoConnect;
+	private final boolean forceLogin;
 
-    @Override
-    public void onGenericError(Object data) {
-        HttpResult httpResult = (HttpResult) data;
-        if (httpResult.statusCode == 401) {
-            Logger.logError(HomeFragment.TAG, "verificationService() - token inválido");
-            Logger.logError(HomeFragment.TAG, "AUTH_PROCCESS", "call:verificationService():onError");
-            PrefsHelper.remove(this.runnable.homeFragment.context, R.string.prefs_token);
-            this.runnable.homeFragment.startAuth();
-        } else {
-            Logger.logError(HomeFragment.TAG, "AUTH_PROCCESS", "call:verificationService():onError() - Erro GENERICO na requisição");
-        }
-        Logger.logError(HomeFragment.TAG, "verificationService() - Erro na requisição - statusCode - " + httpResult.statusCode + "\nData - " + httpResult.body);
-    }
+	public VerificationCallback(AppAuthService service, Context context, MCareWisprBehaviour behaviour, boolean autoConnect,
+			boolean forceLogin) {
+		this.service = service;
+		this.context = context;
+		this.behaviour = behaviour;
+		this.autoConnect = autoConnect;
+		this.forceLogin = forceLogin;
+	}
 
-    @Override
-    public void onSuccess(Object data) {
-        HttpResult httpResult = (HttpResult) data;
-        Logger.log(HomeFragment.TAG, "verificationService() - resposta ok");
-        Logger.log(HomeFragment.TAG, "AUTH_PROCCESS", "call:verificationService():onSuccess");
-        this.runnable.homeFragment.fetchUserState();
-    }
+	@Override
+	public void setTask(
+			AsyncTask<HttpRequestBase, Void, HttpResult> task) {
+		// nothing to do
+	}
 
-    @Override
-    public void setTask(AsyncTask<HttpRequestBase, Void, HttpResult> task) {
-        // Kept so HomeFragment.onDestroy can cancel it.
-        this.runnable.homeFragment.verifyTask = task;
-    }
+	@Override
+	public void onGenericError(Object result) {
+		HttpResult httpRes = (HttpResult) result;
+		if (httpRes != null) {
+			Logger.logError(AppAuthService.getTag(),
+					"AUTO:call:verificationService():onError() - Erro na requisição - statusCode - "
+							+ httpRes.statusCode + "\nData - " + httpRes.body);
+
+			if (httpRes.statusCode == 401) { // not authorized
+				// limpando os dados de
+				// autenticação
+				PrefsHelper.remove(context, R.string.PREF_LOGIN_NUMBER);
+
+				// limpando a senha
+				PrefsHelper.remove(context, R.string.PREF_PASSWORD_NUMBER);
+			}
+		} else {
+			Logger.logError(AppAuthService.getTag(), "AUTH_PROCCESS",
+					"AUTO:call:verificationService():onError() - Erro GENERICO na requisição");
+		}
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		Logger.log(AppAuthService.getTag(), "AUTH_PROCCESS",
+				"AUTO:call:verificationService():onSuccess");
+		
+		service.connectAsync(context, behaviour, autoConnect, forceLogin);
+	}
+
 }

@@ -18,7 +18,7 @@ class WifiStateReceiver extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
-        AnalyticsLogger.log(HomeFragment.TAG, "Ação recebida no client: " + intent.getAction());
+        Logger.log(HomeFragment.TAG, "Ação recebida no client: " + intent.getAction());
         // Stored before any branch, so fetchUserState and ConnectedCheckRunnable later see the
         // latest action.
         homeFragment.wifiAction = intent.getAction();

@@ -5,6 +5,7 @@ import android.util.Xml;
 
 import br.com.bellalio.wifi.library.connection.api.MCareWisprBehaviour;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,17 +27,17 @@ public class WisprAuthenticator {
 	}
 
 	private AuthResult loginWithCredentials(String login, String password,
-			WisprXmlHandler xml) {
+			WisprXmlHandler xml) throws UnsupportedEncodingException {
 
 		String resultStatus = AuthStatus.ERROR;
 		String logOffUrl = null;
 
 		String url = xml.getLoginUrl() ;
 
-		Logger2.log("LoggerUtil", 
+		Logger.log("LoggerUtil", 
 				"MCARE_WISPR_AUTH", 
 				"Trying to Log " + url);
-		Logger2.log("LoggerUtil",
+		Logger.log("LoggerUtil",
 				"MCARE_WISPR_AUTH", "Loggin [user: " + login
 						+ "] [password: ****]");
 
@@ -57,12 +58,12 @@ public class WisprAuthenticator {
 					resultStatus = handler.getResult();
 					logOffUrl = handler.getLogOffUrl();
 				} catch (SAXException e) {
-					Logger2.logError("LoggerUtil", "MCARE_WISPR_AUTH",
+					Logger.logError("LoggerUtil", "MCARE_WISPR_AUTH",
 							e.getMessage());
 					resultStatus = AuthStatus.INVALID_RESPONSE;
 				}
 			} else {
-				Logger2.log("LoggerUtil", "MCARE_WISPR_AUTH", 
+				Logger.log("LoggerUtil", "MCARE_WISPR_AUTH", 
 						"Response is null");
 				resultStatus = AuthStatus.INVALID_RESPONSE;
 			}
@@ -75,7 +76,7 @@ public class WisprAuthenticator {
 		if (html != null) {
 			String[] htmlArray = html.split("\n");
 			for (int i = 0; i < htmlArray.length; i++) {
-				Logger2.log("LoggerUtil",
+				Logger.log("LoggerUtil",
 						"MCARE_WISPR_AUTH_VEX",
 						"HTML CONTENT: >>>>>>>>>>> " + htmlArray[i]);
 			}
@@ -93,8 +94,8 @@ public class WisprAuthenticator {
 		try {
 			String url = "http://appwifi.example/";
 
-			RequestOptions redirectsConfig = new RequestOptions();
-			redirectsConfig.setFollowRedirects(behaviour
+			RequestConfig redirectsConfig = new RequestConfig();
+			redirectsConfig.setRedirectsEnabled(behaviour
 					.isFollowRedirects());
 			HttpResult httpResult = client.getWithConfig(context,
 					url, null, redirectsConfig);
@@ -122,7 +123,7 @@ public class WisprAuthenticator {
 						.extract(httpResult.body);
 
 				if (xmlContent != null) {
-					Logger2.log("LoggerUtil",
+					Logger.log("LoggerUtil",
 							"MCARE_WISPR_AUTH", "XML Found:"
 									+ xmlContent);
 					WisprXmlHandler handler = new WisprXmlHandler();
@@ -155,7 +156,7 @@ public class WisprAuthenticator {
 									xmlContent = HtmlXmlExtractor
 											.extract(httpResult.body);
 								} else {
-									Logger2.log("LoggerUtil",
+									Logger.log("LoggerUtil",
 											"---------------- XML NOT FOUND");
 									logHtml(httpResult.body);
 									result = new AuthResult(
@@ -163,14 +164,14 @@ public class WisprAuthenticator {
 									break;
 								}
 
-								Logger2.log("LoggerUtil",
+								Logger.log("LoggerUtil",
 										"---- Retries: "
 												+ consumedCount);
 								consumedCount++;
 							}
 
 							if (xmlContent != null) {
-								Logger2.log("LoggerUtil",
+								Logger.log("LoggerUtil",
 										"XML Found:" + xmlContent);
 								WisprXmlHandler handler = new WisprXmlHandler();
 								Xml.parse(xmlContent, handler);
@@ -179,14 +180,14 @@ public class WisprAuthenticator {
 										behaviour.getPassword(),
 										handler);
 							} else {
-								Logger2.log("LoggerUtil",
+								Logger.log("LoggerUtil",
 										"---------------- XML NOT FOUND");
 								logHtml(httpResult.body);
 								result = new AuthResult(
 										AuthStatus.INVALID_RESPONSE, null);
 							}
 						} else {
-							Logger2.log("LoggerUtil",
+							Logger.log("LoggerUtil",
 									"---------------- XML NOT FOUND");
 							logHtml(httpResult.body);
 							result = new AuthResult(AuthStatus.INVALID_RESPONSE,
@@ -194,7 +195,7 @@ public class WisprAuthenticator {
 						}
 
 					} else {
-						Logger2.log("LoggerUtil",
+						Logger.log("LoggerUtil",
 								"---------------- XML NOT FOUND");
 						logHtml(httpResult.body);
 						result = new AuthResult(AuthStatus.INVALID_RESPONSE, null);
@@ -203,7 +204,7 @@ public class WisprAuthenticator {
 			}
 		} catch (Exception e) {
 			result = new AuthResult(AuthStatus.ERROR, null);
-			Logger2.log("LoggerUtil", "Error trying to log", e);
+			Logger.logException("LoggerUtil", "Error trying to log", e);
 		}
 		return result;
 

@@ -56,7 +56,7 @@ class MyWebViewClient extends WebViewClient {
 			
 			final RequestConfig requestConfig = new RequestConfig();
 			// Timeout of 10000 ms, that is 10 seconds.
-			requestConfig.setTimeout(10000);
+			requestConfig.setConnectTimeout(10000);
 			
 			Map<String,String> headers = new HashMap<String, String>();
 			// getPartnerKey() is sent as-is after "Basic", so it must already be the encoded

@@ -5,7 +5,7 @@ import br.com.bellalio.oauthlib.util.Base64;
 import java.io.IOException;
 import java.io.Serializable;
 
-import unnamed.LogUtils;
+import unnamed.Logger;
 
 /**
  * Serializable so it can be passed as an Intent extra under OAUTH_CONIG.
@@ -107,7 +107,7 @@ public class OAuthConfig implements Serializable {
 		try {
 			key = Base64.encodeBytes((clientId+":"+clientSecret).getBytes(), 1).trim();
 		} catch (IOException e) {
-			LogUtils.logError(TAG, "Erro ao fazer enconde do clientId com password");
+			Logger.logError(TAG, "Erro ao fazer enconde do clientId com password");
 		}
 		return key;
 	}

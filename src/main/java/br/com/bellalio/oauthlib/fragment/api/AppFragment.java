@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import br.com.bellalio.oauthlib.R;
+import br.com.bellalio.oauthlib.R$id;
 
 /**
  * Wraps a background view that holds a loading layout, an error layout, a retry button and a
@@ -31,8 +31,8 @@ public class AppFragment {
 	 */
 	private void changeView(boolean error) {
 		if (mFragmentsBgView!=null) {
-			LinearLayout layoutLoading = (LinearLayout) mFragmentsBgView.findViewById(R.id.compFragBg_layoutLoading);
-			LinearLayout layoutError = (LinearLayout) mFragmentsBgView.findViewById(R.id.compFragBg_layoutError);
+			LinearLayout layoutLoading = (LinearLayout) mFragmentsBgView.findViewById(R$id.compFragBg_layoutLoading);
+			LinearLayout layoutError = (LinearLayout) mFragmentsBgView.findViewById(R$id.compFragBg_layoutError);
 			if (error) {
 				if (layoutLoading!=null)
 					layoutLoading.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public class AppFragment {
 	 */
 	public void hideProgressView(){
 		if (mFragmentsBgView!=null) {
-			LinearLayout layoutLoading = (LinearLayout) mFragmentsBgView.findViewById(R.id.compFragBg_layoutLoading);
+			LinearLayout layoutLoading = (LinearLayout) mFragmentsBgView.findViewById(R$id.compFragBg_layoutLoading);
 			if (layoutLoading!=null)
 				layoutLoading.setVisibility(View.GONE);
 		}
@@ -63,7 +63,7 @@ public class AppFragment {
 	public void setErrorButtonOnClickListener(View.OnClickListener listener){
 		// A null listener leaves any listener already on the retry button in place.
 		if (mFragmentsBgView!=null && listener!=null) {
-			Button buttonRetry = (Button) mFragmentsBgView.findViewById(R.id.compFragBg_btnRetry);
+			Button buttonRetry = (Button) mFragmentsBgView.findViewById(R$id.compFragBg_btnRetry);
 			if (buttonRetry!=null)
 				buttonRetry.setOnClickListener(listener);
 		}
@@ -71,7 +71,7 @@ public class AppFragment {
 	
 	public void setErrorIconeResource(Drawable drawable){
 		if (mFragmentsBgView!=null && drawable!=null) {
-			TextView textMessage = (TextView) mFragmentsBgView.findViewById(R.id.compFragBg_textMessage);
+			TextView textMessage = (TextView) mFragmentsBgView.findViewById(R$id.compFragBg_textMessage);
 			// setCompoundDrawables draws with the bounds the drawable already has, so they are set
 			// first to its intrinsic size.
 			drawable.setBounds(new Rect(0,0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()));
@@ -83,7 +83,7 @@ public class AppFragment {
 	
 	public void setErrorMessage(String message){
 		if (mFragmentsBgView!=null && message!=null) {
-			TextView textMessage = (TextView) mFragmentsBgView.findViewById(R.id.compFragBg_textMessage);
+			TextView textMessage = (TextView) mFragmentsBgView.findViewById(R$id.compFragBg_textMessage);
 			textMessage.setText(message);
 		}
 	}

@@ -8,7 +8,7 @@ import br.com.bellalio.tim.wifi.R;
 import br.com.bellalio.tim.wifi.activity.api.BaseActivity;
 
 import unnamed.HomeFragment;
-import unnamed.PreferenceUtils;
+import unnamed.PrefsHelper;
 
 public class HomeActivity extends BaseActivity {
 
@@ -19,7 +19,7 @@ public class HomeActivity extends BaseActivity {
 
 		// first_boot counts as true when unset, so a fresh install opens the wizard on top. The
 		// home fragment is still added underneath it.
-		if (PreferenceUtils.getBoolean(HomeActivity.this, R.string.first_boot, true)) {
+		if (PrefsHelper.getBoolean(HomeActivity.this, R.string.first_boot, true)) {
 			startActivity(new Intent(HomeActivity.this, WizzardActivity.class));
 		}
 

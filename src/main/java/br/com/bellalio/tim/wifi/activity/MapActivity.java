@@ -22,16 +22,16 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.CameraChangeListener;
-import unnamed.MapActivityCallback;
+import unnamed.ClusterResponseHandler;
 import unnamed.MapCallback;
 import unnamed.MarkerClickListener;
-import unnamed.MarkerInfo;
-import unnamed.MarkerInfoWindowAdapter;
+import unnamed.ClusterMarker;
+import unnamed.MarkerInfoAdapter;
 
 public class MapActivity extends BaseActivity {
 
     public HashMap<String, Marker> markerCache = new HashMap<String, Marker>();
-    HashMap<String, MarkerInfo> markerInfos = new HashMap<String, MarkerInfo>();
+    HashMap<String, ClusterMarker> markerInfos = new HashMap<String, ClusterMarker>();
     public boolean clusterEnabled = true;
     public int counter = 0;
     public GoogleMap map;
@@ -41,8 +41,8 @@ public class MapActivity extends BaseActivity {
     public List<String> markerIds;
     public String mapMode;
     public View fragmentView;
-    private MapCallback mapCallback = new MapActivityCallback(this);
-    public GoogleMap.InfoWindowAdapter infoWindowAdapter = new MarkerInfoWindowAdapter(this);
+    private MapCallback mapCallback = new ClusterResponseHandler(this);
+    public GoogleMap.InfoWindowAdapter infoWindowAdapter = new MarkerInfoAdapter(this);
 
     public static Context getActivityContext(MapActivity a) {
         return a.context2;

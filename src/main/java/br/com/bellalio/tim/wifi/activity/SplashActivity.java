@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import br.com.bellalio.tim.wifi.R;
 
-import unnamed.PreferenceUtils;
+import unnamed.PrefsHelper;
 import unnamed.SplashTask;
 
 public class SplashActivity extends Activity {
@@ -29,8 +29,8 @@ public class SplashActivity extends Activity {
 		homeIntent = new Intent(this, HomeActivity.class);
 
 		// On first boot regready is reset to false.
-		if (PreferenceUtils.getBoolean(SplashActivity.this, R.string.first_boot, true)) {
-			PreferenceUtils.putBoolean(SplashActivity.this, R.string.regready, false);
+		if (PrefsHelper.getBoolean(SplashActivity.this, R.string.first_boot, true)) {
+			PrefsHelper.putBoolean(SplashActivity.this, R.string.regready, false);
 		}
 
 		WifiManager wifimanager = (WifiManager) getSystemService(Context.WIFI_SERVICE);

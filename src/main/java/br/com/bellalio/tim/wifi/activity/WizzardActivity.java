@@ -10,8 +10,8 @@ import br.com.bellalio.tim.wifi.R;
 
 import com.viewpagerindicator.LinePageIndicator;
 
-import unnamed.WizzardPageChangeListener;
-import unnamed.WizzardPagerAdapter;
+import unnamed.WizardPageListener;
+import unnamed.WizardPagerAdapter;
 
 public class WizzardActivity extends ActionBarActivity {
 
@@ -20,7 +20,7 @@ public class WizzardActivity extends ActionBarActivity {
 	public LinearLayout bottomLayout;
 	public TextView pageTitle;
 
-	WizzardPagerAdapter pagerAdapter;
+	WizardPagerAdapter pagerAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class WizzardActivity extends ActionBarActivity {
 		getSupportActionBar().hide();
 		setContentView(R.layout.wizzard);
 
-		pagerAdapter = new WizzardPagerAdapter(WizzardActivity.this, getSupportFragmentManager());
+		pagerAdapter = new WizardPagerAdapter(WizzardActivity.this, getSupportFragmentManager());
 
 		viewPager = (ViewPager) findViewById(R.id.intro_pager);
 		viewPager.setAdapter(pagerAdapter);
@@ -49,7 +49,7 @@ public class WizzardActivity extends ActionBarActivity {
 
 		// The indicator takes over the pager's page listener, so page changes are observed through
 		// it. The listener is replaced on every resume.
-		pageIndicator.setOnPageChangeListener(new WizzardPageChangeListener(this));
+		pageIndicator.setOnPageChangeListener(new WizardPageListener(this));
 
 	}
 }

@@ -14,8 +14,7 @@ import unnamed.WifiPreferences;
 import unnamed.WifiUtils;
 import unnamed.AuthResult;
 import unnamed.WisprAuthenticator;
-import unnamed.IntentHelper;
-import unnamed.LogHelper;
+import unnamed.IntentExtras;
 import unnamed.PrefsHelper;
 import unnamed.Logger;
 
@@ -67,11 +66,11 @@ public class AppAuthService extends IntentService {
 			context.startService(intent);
 		} else {
 			if (context == null) {
-				LogHelper.error(TAG, "Contexto n\u00e3o pode ser nulo.");
+				Logger.logError(TAG, "Contexto n\u00e3o pode ser nulo.");
 			}
 			if (context != null && behaviour == null) {
 				context.sendBroadcast(new Intent("br.com.bellalio.wifi.library.ACTION_CONNECTED"));
-				LogHelper.error(TAG, "WisprBehaviour n\u00e3o pode ser nulo.");
+				Logger.logError(TAG, "WisprBehaviour n\u00e3o pode ser nulo.");
 			}
 		}
 	}
@@ -91,9 +90,9 @@ public class AppAuthService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Context context = getApplicationContext();
-		this.behaviour = IntentHelper.getWisprBehaviour(intent);
-		this.disconnectRequested = IntentHelper.isUserAction(intent);
-		this.forceAuth = IntentHelper.isForceAuth(intent);
+		this.behaviour = IntentExtras.getWisprBehaviour(intent);
+		this.disconnectRequested = IntentExtras.isUserAction(intent);
+		this.forceAuth = IntentExtras.isForceAuth(intent);
 		// The autologin preference defaults to true, so authentication is skipped only when the
 		// user turned it off and no force was requested.
 		this.autoAuth = PrefsHelper.getBoolean(context, R.string.pref_autologin, true);
@@ -113,7 +112,7 @@ public class AppAuthService extends IntentService {
 			} else {
 				if (this.behaviour != null) {
 					if (!autoAuth && !forceAuth) {
-						LogHelper.error(TAG, "autoAuto e forceAuth false");
+						Logger.logError(TAG, "autoAuto e forceAuth false");
 						context.sendBroadcast(new Intent("br.com.bellalio.wifi.library.ACTION_CONNECTED"));
 					} else {
 						// With access reported, authentication runs synchronously on this worker
@@ -132,15 +131,15 @@ public class AppAuthService extends IntentService {
 										// successful authentication.
 										WifiPreferences.setLogOffUrl(context, authResult.getLogOffUrl());
 									} else {
-										LogHelper.error(TAG, "N\u00e3o autenticou c\u00f3digo: "+authResult.getResult());
+										Logger.logError(TAG, "N\u00e3o autenticou c\u00f3digo: "+authResult.getResult());
 										context.sendBroadcast(new Intent("br.com.bellalio.wifi.library.ACTION_CONNECTED"));
 									}
 								} else {
-									LogHelper.error(TAG, "LoggerResult retornou nulo");
+									Logger.logError(TAG, "LoggerResult retornou nulo");
 									context.sendBroadcast(new Intent("br.com.bellalio.wifi.library.ACTION_CONNECTED"));
 								}
 							} else {
-								LogHelper.error(TAG, "Usu\u00e1rio/Senha vazio.");
+								Logger.logError(TAG, "Usu\u00e1rio/Senha vazio.");
 								context.sendBroadcast(new Intent("br.com.bellalio.wifi.library.ACTION_CONNECTED"));
 							}
 						} else {
@@ -148,7 +147,7 @@ public class AppAuthService extends IntentService {
 						}
 					}
 				} else {
-					LogHelper.error(TAG, "ATEN\u00c7\u00c3O! N\u00e3o est\u00e1 autenticado, est\u00e1 em uma rede conhecida, mas o MCareWisprBehaviour n\u00e3o foi configurado corretamente!");
+					Logger.logError(TAG, "ATEN\u00c7\u00c3O! N\u00e3o est\u00e1 autenticado, est\u00e1 em uma rede conhecida, mas o MCareWisprBehaviour n\u00e3o foi configurado corretamente!");
 				}
 			}
 		} else {
@@ -157,7 +156,7 @@ public class AppAuthService extends IntentService {
 			if (disconnectRequested) {
 				context.sendBroadcast(new Intent("br.com.bellalio.wifi.library.ACTION_AUTHENTICATED"));
 			}
-			LogHelper.error(TAG, "ATEN\u00c7\u00c3O! J\u00e1 est\u00e1 autenticado!");
+			Logger.logError(TAG, "ATEN\u00c7\u00c3O! J\u00e1 est\u00e1 autenticado!");
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.net.wifi.ScanResult;
 
 import unnamed.WifiUtils;
 import unnamed.IntentExtras;
-import unnamed.LogUtils;
+import unnamed.Logger;
 
 /**
  * Classe de serviço responsável em forçar a conexão do usuário na rede wifi
@@ -34,11 +34,11 @@ public class MCareConnectService extends IntentService {
 		} else {
 			
 			if(context == null) {
-				LogUtils.error(logTag, "Contexto não pode ser nulo.");
+				Logger.logError(logTag, "Contexto não pode ser nulo.");
 			}
 			
 			if(scanResult == null) {
-				LogUtils.error(logTag, "scanResult não pode ser nulo.");
+				Logger.logError(logTag, "scanResult não pode ser nulo.");
 			}
 			
 		}
@@ -63,7 +63,7 @@ public class MCareConnectService extends IntentService {
 			WifiUtils.connectToNetwork(getApplicationContext(), scanResult);
 			
 		} else {
-			LogUtils.error(logTag, "ScanResult não pode ser nulo");
+			Logger.logError(logTag, "ScanResult não pode ser nulo");
 		}
 
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
-import unnamed.LogUtils;
+import unnamed.Logger;
 
 /**
  * Classe responsável em desconectar e apagar o ssid atual
@@ -28,7 +28,7 @@ public class MCareForgetNetworkService extends IntentService {
 		} else {
 			
 			if(context == null) {
-				LogUtils.error(logTag, "Contexto não pode ser nulo.");
+				Logger.logError(logTag, "Contexto não pode ser nulo.");
 			}
 			
 		}
@@ -38,7 +38,7 @@ public class MCareForgetNetworkService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		
-		LogUtils.debug(logTag, "Desconectando e esquecendo a rede wifi atual");
+		Logger.log(logTag, "Desconectando e esquecendo a rede wifi atual");
 		
 		// esquecendo o SSID atual
 		WifiManager wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);

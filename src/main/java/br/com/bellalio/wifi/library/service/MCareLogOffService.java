@@ -9,7 +9,7 @@ import br.com.bellalio.wifi.library.connection.api.MCareWisprBehaviour;
 import unnamed.WifiPreferences;
 import unnamed.HttpFacade;
 import unnamed.IntentExtras;
-import unnamed.LogUtils;
+import unnamed.Logger;
 
 /**
  * Classe responsável em realizar logoff no ambiente configurado para o wisprbehaviour informado
@@ -33,11 +33,11 @@ public class MCareLogOffService extends IntentService {
 		} else {
 			
 			if(context == null) {
-				LogUtils.error(logTag, "Contexto não pode ser nulo.");
+				Logger.logError(logTag, "Contexto não pode ser nulo.");
 			}
 
 			if(wisprBehaviour == null) {
-				LogUtils.error(logTag, "wisprBehaviour não pode ser nulo.");
+				Logger.logError(logTag, "wisprBehaviour não pode ser nulo.");
 			}
 			
 		}

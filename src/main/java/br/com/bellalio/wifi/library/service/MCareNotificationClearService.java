@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.LogUtils;
+import unnamed.Logger;
 
 /**
  * 
@@ -28,7 +28,7 @@ public class MCareNotificationClearService extends IntentService {
 	 * 
 	 */
 	public static void clearNotification(Context context) {
-		LogUtils.debug(logTag, "Cleaning Notificacion Icon");
+		Logger.log(logTag, "Cleaning Notificacion Icon");
 		
 		Intent intent = new Intent(context, MCareNotificationClearService.class);
 		// onHandleIntent acts only on this action; intents with any other action are logged and
@@ -61,7 +61,7 @@ public class MCareNotificationClearService extends IntentService {
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		LogUtils.debug(logTag, "Handling disconection intent: " + intent);
+		Logger.log(logTag, "Handling disconection intent: " + intent);
 		// cleanUp runs after the cancel and currently does nothing.
 		if (intent.getAction().equals("CLEAN")) {
 			cancelNotification(this, intent);

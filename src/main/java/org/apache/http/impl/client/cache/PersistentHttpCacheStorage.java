@@ -143,7 +143,7 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
 
     @Override
     public synchronized void updateEntry(
-            final String requestId, final HttpCacheUpdateCallback callback) {
+            final String requestId, final HttpCacheUpdateCallback callback) throws IOException {
         // All methods lock this instance, so the read, callback and write happen atomically with
         // respect to other calls on it. The callback receives null when no entry exists.
         final HttpCacheEntry existingEntry = getEntry(requestId);

@@ -14,12 +14,13 @@ import android.widget.TextView;
 
 import br.com.bellalio.tim.wifi.R;
 
-import unnamed.DrawerToggle;
-import unnamed.HomeClickListener;
-import unnamed.AboutClickListener;
-import unnamed.HelpClickListener;
+import unnamed.NavDrawerToggle;
+import unnamed.HomeNavClickListener;
+import unnamed.AboutNavClickListener;
+import unnamed.WizardNavClickListener;
 import unnamed.DisconnectClickListener;
-import unnamed.ConfigPlanClickListener;
+import unnamed.PrefsNavClickListener;
+import unnamed.MapNavClickListener;
 import unnamed.LogoutClickListener;
 import unnamed.FontUtils;
 import unnamed.PrefsHelper;
@@ -58,7 +59,7 @@ public class BaseActivity extends ActionBarActivity {
 		// Otherwise it is locked closed so it cannot be swiped open.
 		if (drawerLayout != null && drawerView != null && drawerEnabled) {
 			drawerLayout.setDrawerShadow(R.drawable.shadow, Gravity.START);
-			drawerToggle = new DrawerToggle(this, this, drawerLayout, R.drawable.ic_drawer_light, R.string.drawer_toggle, R.string.drawer_toggle);
+			drawerToggle = new NavDrawerToggle(this, this, drawerLayout, R.drawable.ic_drawer_light, R.string.drawer_toggle, R.string.drawer_toggle);
 			drawerLayout.setDrawerListener(drawerToggle);
 			drawerLayout.closeDrawer(drawerView);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -84,12 +85,13 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	public void setNavigationListeners() {
-		((TextView) findViewById(R.id.snv_item_home)).setOnClickListener(new HomeClickListener(this));
-		((TextView) findViewById(R.id.snv_item_about)).setOnClickListener(new AboutClickListener(this));
-		((TextView) findViewById(R.id.snv_item_help)).setOnClickListener(new HelpClickListener(this));
+		((TextView) findViewById(R.id.snv_item_home)).setOnClickListener(new HomeNavClickListener(this));
+		((TextView) findViewById(R.id.snv_item_about)).setOnClickListener(new AboutNavClickListener(this));
+		((TextView) findViewById(R.id.snv_item_help)).setOnClickListener(new WizardNavClickListener(this));
 		((TextView) findViewById(R.id.snv_item_disconnect)).setOnClickListener(new DisconnectClickListener(this));
-		((TextView) findViewById(R.id.snv_item_configplan)).setOnClickListener(new ConfigPlanClickListener(this));
+		((TextView) findViewById(R.id.snv_item_configplan)).setOnClickListener(new PrefsNavClickListener(this));
 		((TextView) findViewById(R.id.snv_item_logout)).setOnClickListener(new LogoutClickListener(this));
+		((TextView) findViewById(R.id.snv_item_map)).setOnClickListener(new MapNavClickListener(this));
 	}
 
 	/**

@@ -1,0 +1,14 @@
+// Stand-in for Google Maps / Play services, written for this project because the real library can't run here.
+package com.google.android.gms.maps;
+
+public class UiSettings {
+
+	private boolean rotateGesturesEnabled = true;
+
+	UiSettings() {
+	}
+
+	public void setRotateGesturesEnabled(boolean enabled) {
+		rotateGesturesEnabled = enabled;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Maps / Play services, written for this project because the real library can't run here.
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptor {
+
+	// The drawable resource the icon comes from.
+	final int resourceId;
+
+	BitmapDescriptor(int resourceId) {
+		this.resourceId = resourceId;
+	}
+}
