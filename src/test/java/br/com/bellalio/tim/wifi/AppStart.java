@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,8 @@ public class AppStart {
 	}
 
 	private static void print(View view) {
-		if (view.getVisibility() != View.VISIBLE || view.getId() == R.id.drawerView) {
+		// A closed drawer and a pager's neighbour page are not on the screen.
+		if (view.getVisibility() != View.VISIBLE || view.getId() == R.id.drawerView || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof Button) {
