@@ -16,6 +16,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import android.support.v4.app.FragmentActivity;
+
+import br.com.bellalio.oauthlib.R$screenGeneric;
+import br.com.bellalio.oauthlib.activity.OAuthSampleActivity;
+import br.com.bellalio.oauthlib.fragment.OAuthFragment;
+import br.com.bellalio.oauthlib.oauth.OAuthConfig;
 import br.com.bellalio.tim.wifi.activity.HomeActivity;
 import br.com.bellalio.tim.wifi.activity.OAuthActivity;
 import br.com.bellalio.tim.wifi.service.AppAuthService;
@@ -168,6 +174,18 @@ public class OAuthFlowTest {
 		assertEquals(authorize, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, error.getVisibility());
 		assertEquals(View.VISIBLE, oauth.findViewById(R.id.compFragBg_layoutLoading).getVisibility());
+	}
+
+	@Test
+	public void libraryStartHostsFragmentInItsContainerAndReturnsTheResult() throws Exception {
+		OAuthSampleActivity.startForResult(fragment, new OAuthConfig(ServiceUrls.getAuthorizeUrl(app), "YOUR_CLIENT_ID",
+				"YOUR_CLIENT_SECRET", null, "appExampleWiFi", null, ServiceUrls.getTokenUrl(app), null));
+		Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+		FragmentActivity sample = Robolectric.buildActivity(OAuthSampleActivity.class, intent).setup().get();
+		assertTrue(sample.getSupportFragmentManager().findFragmentById(R$screenGeneric.fragmentContent) instanceof OAuthFragment);
+		redirect(sample, signIn(sample, "11987650001"));
+		deliver(intent, sample);
+		TestSupport.waitUntil(() -> !PrefsHelper.get(app, R.string.prefs_msisdn, "").isEmpty());
 	}
 
 	private View loginButton() {
