@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import br.com.bellalio.wifi.library.connection.api.MCareWisprBehaviour;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Turns the system's Wi-Fi broadcasts into the library's ACTION_* broadcasts, and starts the
@@ -24,10 +25,10 @@ public abstract class BaseWiFiStatusReceiver extends BroadcastReceiver {
 	protected abstract void startAuthentication(Context context, MCareWisprBehaviour behaviour, boolean disconnect, boolean forceAuth);
 
 	/**
-	 * The first behaviour that takes the SSID as its own, or null.
+	 * The first of the behaviours that takes the SSID as its own, or null.
 	 */
-	MCareWisprBehaviour findOwnBehaviour(Context context, String ssid) {
-		for (MCareWisprBehaviour behaviour : getWisprBehaviours(context)) {
+	static MCareWisprBehaviour findOwnBehaviour(List<MCareWisprBehaviour> behaviours, String ssid) {
+		for (MCareWisprBehaviour behaviour : behaviours) {
 			if (behaviour.isOwnSsid(ssid)) {
 				return behaviour;
 			}
@@ -35,8 +36,8 @@ public abstract class BaseWiFiStatusReceiver extends BroadcastReceiver {
 		return null;
 	}
 
-	private boolean isEapSimSsid(Context context, String ssid) {
-		for (MCareWisprBehaviour behaviour : getWisprBehaviours(context)) {
+	private static boolean isEapSimSsid(List<MCareWisprBehaviour> behaviours, String ssid) {
+		for (MCareWisprBehaviour behaviour : behaviours) {
 			if (behaviour.isEapSimSsid(ssid)) {
 				return true;
 			}
@@ -51,6 +52,7 @@ public abstract class BaseWiFiStatusReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		List<MCareWisprBehaviour> behaviours = getWisprBehaviours(context);
 		String action = intent.getAction();
 
 		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
@@ -62,7 +64,7 @@ public abstract class BaseWiFiStatusReceiver extends BroadcastReceiver {
 			if (!WifiUtils.isConnecting(wifiManager)) {
 				boolean known = false;
 				for (ScanResult scanResult : wifiManager.getScanResults()) {
-					known = known || findOwnBehaviour(context, scanResult.SSID) != null;
+					known = known || findOwnBehaviour(behaviours, scanResult.SSID) != null;
 				}
 				send(context, known ? "ACTION_HAS_KNOW_NETWORKS" : "ACTION_WITHOUT_KNOW_NETWORKS");
 			}
@@ -72,11 +74,11 @@ public abstract class BaseWiFiStatusReceiver extends BroadcastReceiver {
 				send(context, "ACTION_CONNECTING");
 			} else if (networkInfo != null && networkInfo.isConnected()) {
 				String ssid = wifiManager.getConnectionInfo().getSSID();
-				MCareWisprBehaviour behaviour = findOwnBehaviour(context, ssid);
+				MCareWisprBehaviour behaviour = findOwnBehaviour(behaviours, ssid);
 				if (behaviour != null) {
 					send(context, "ACTION_CONNECTED");
 					startAuthentication(context, behaviour, false, false);
-				} else if (isEapSimSsid(context, ssid)) {
+				} else if (isEapSimSsid(behaviours, ssid)) {
 					send(context, "ACTION_EAPSIM_CONNECTED");
 				}
 			}

@@ -6,6 +6,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
 import br.com.bellalio.tim.wifi.receiver.AppWiFiStatusReceiver;
+import br.com.bellalio.wifi.library.connection.api.MCareWisprBehaviour;
 import br.com.bellalio.wifi.library.model.AppScanResult;
 import br.com.bellalio.wifi.library.service.MCareConnectService;
 
@@ -27,9 +28,10 @@ public class WifiConnector {
 	 */
 	public static void connectNow(Context context) {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		List<MCareWisprBehaviour> behaviours = receiver.getWisprBehaviours(context);
 		List<AppScanResult> ownNetworks = new ArrayList<AppScanResult>();
 		for (ScanResult scanResult : wifiManager.getScanResults()) {
-			if (receiver.findOwnBehaviour(context, scanResult.SSID) != null) {
+			if (BaseWiFiStatusReceiver.findOwnBehaviour(behaviours, scanResult.SSID) != null) {
 				ownNetworks.add(new AppScanResult(scanResult));
 			}
 		}
