@@ -76,7 +76,7 @@ public class HomeFragment extends ActivityAwareFragment {
     ImageView signalImage;
     ImageView statusImage;
     /**
-     * Limit for retryCount, checked by UserStateCallback. With 5, one request plus up to five
+     * Limit for retryCount, checked by HomeUserStateCallback. With 5, one request plus up to five
      * repeats makes six state requests.
      */
     static int MAX_RETRIES = 5;
@@ -290,7 +290,7 @@ public class HomeFragment extends ActivityAwareFragment {
         // getIpAddress gives the IPv4 address packed into an int; ipToString turns it into text.
         String ipAddressString = WifiUtils.ipToString(ipAddress);
 
-        // UserStateCallback handles the answer: "L" starts the auth service, "P" calls this method
+        // HomeUserStateCallback handles the answer: "L" starts the auth service, "P" calls this method
         // again, other values show a message.
         OAuthRequestSender oAuthRequestSender = new OAuthRequestSender(new HomeUserStateCallback(this), activity);
         String token = PrefsHelper.get(activity, R.string.prefs_token, "");

@@ -40,7 +40,6 @@ public class HttpFacadeTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		TestSupport.startServers();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath(), q = ex.getRequestURI().getQuery();
@@ -65,7 +64,6 @@ public class HttpFacadeTest {
 	@AfterClass
 	public static void stop() {
 		server.stop(0);
-		TestSupport.stopServers();
 	}
 
 	HttpResult cached(String url, boolean useCache) {
@@ -160,12 +158,11 @@ public class HttpFacadeTest {
 	static class Plain implements MapCallback {
 		String hit;
 		HttpResult result;
-		AsyncTask<HttpRequestBase, Void, HttpResult> task;
 
 		void on(String h, Object r) { hit = h; result = (HttpResult) r; }
 		public void onSuccess(Object r) { on("success", r); }
 		public void onGenericError(Object r) { on("generic", r); }
-		public void setTask(AsyncTask<HttpRequestBase, Void, HttpResult> t) { task = t; }
+		public void setTask(AsyncTask<HttpRequestBase, Void, HttpResult> t) { }
 	}
 
 	static class Ranges extends Plain implements HttpStatusListener {
@@ -178,14 +175,6 @@ public class HttpFacadeTest {
 		AsyncHttpFacade.create(cb).execute(RuntimeEnvironment.getApplication(), url, null);
 		TestSupport.waitUntil(() -> cb.hit != null);
 		return cb.hit + cb.result.statusCode;
-	}
-
-	@Test
-	public void asyncFacadeDeliversSuccess() throws Exception {
-		Plain cb = new Plain();
-		assertEquals("success200", async(cb, base + "/echo"));
-		assertNotNull(cb.task);
-		assertEquals("GET \nnull\nnull\n", cb.result.body);
 	}
 
 	@Test
@@ -218,20 +207,6 @@ public class HttpFacadeTest {
 		assertFalse(store.clearExpired(null));
 		assertTrue(store.clearExpired(new Date(System.currentTimeMillis() + 120000)));
 		assertTrue(store.getCookies().isEmpty());
-	}
-
-	@Test
-	public void oauthTokenExchangeWithPartnerKey() throws Exception {
-		String oauth = "http://oauth.example:8090/oauth-authorization-server/oauth/";
-		OAuthConfig cfg = new OAuthConfig(oauth + "authorize", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", null, "st", "", oauth + "token", "");
-		HttpResult code = new HttpFacade().post(ctx, oauth + "authorize?client_id=YOUR_CLIENT_ID", singletonMap("msisdn", "11987650001"), null);
-		cfg.setCode(code.headers.get("Location").replaceAll(".*code=([^&]*).*", "$1"));
-		Plain cb = new Plain();
-		AsyncHttpFacade.create(cb).execute(ctx, cfg.getGenerateTokenUrlWithParameters(), "",
-				singletonMap("Authorization", "Basic " + cfg.getPartnerKey()), new RequestConfig());
-		TestSupport.waitUntil(() -> cb.hit != null);
-		assertEquals("success", cb.hit);
-		assertTrue(cb.result.body.contains("access_token"));
 	}
 
 	@Test

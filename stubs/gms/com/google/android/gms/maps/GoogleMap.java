@@ -35,7 +35,6 @@ public class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-	private boolean myLocationEnabled;
 	private OnMarkerClickListener markerClickListener;
 	private OnCameraChangeListener cameraChangeListener;
 	private InfoWindowAdapter infoWindowAdapter;
@@ -74,7 +73,6 @@ public class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public UiSettings getUiSettings() {
@@ -117,10 +115,8 @@ public class GoogleMap {
 		double y = (0.5 - Math.log((1 + sinLat) / (1 - sinLat)) / (4 * Math.PI)) * worldSize;
 
 		LatLng nearLeft = toLatLng(x - halfWidth, y + halfHeight, worldSize);
-		LatLng nearRight = toLatLng(x + halfWidth, y + halfHeight, worldSize);
-		LatLng farLeft = toLatLng(x - halfWidth, y - halfHeight, worldSize);
 		LatLng farRight = toLatLng(x + halfWidth, y - halfHeight, worldSize);
-		return new Projection(new VisibleRegion(nearLeft, nearRight, farLeft, farRight));
+		return new Projection(new VisibleRegion(nearLeft, farRight));
 	}
 
 	private static LatLng toLatLng(double x, double y, double worldSize) {

@@ -3,12 +3,9 @@ package com.google.android.gms.maps;
 
 public class UiSettings {
 
-	private boolean rotateGesturesEnabled = true;
-
 	UiSettings() {
 	}
 
 	public void setRotateGesturesEnabled(boolean enabled) {
-		rotateGesturesEnabled = enabled;
 	}
 }

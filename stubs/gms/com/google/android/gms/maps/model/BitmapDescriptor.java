@@ -3,10 +3,6 @@ package com.google.android.gms.maps.model;
 
 public class BitmapDescriptor {
 
-	// The drawable resource the icon comes from.
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 }

@@ -12,22 +12,16 @@ public final class Marker {
 		boolean isInfoWindowShown(Marker marker);
 	}
 
-	private final LatLng position;
 	private final String title;
 	private Owner owner;
 
 	public Marker(MarkerOptions options, Owner owner) {
-		this.position = options.getPosition();
 		this.title = options.getTitle();
 		this.owner = owner;
 	}
 
 	public String getTitle() {
 		return title;
-	}
-
-	public LatLng getPosition() {
-		return position;
 	}
 
 	public void showInfoWindow() {

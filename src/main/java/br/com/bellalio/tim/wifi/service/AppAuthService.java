@@ -49,7 +49,7 @@ public class AppAuthService extends IntentService {
 	}
 
 	/**
-	 * Extra keys must match what IntentHelper and onHandleIntent read; "isUserAction" carries the
+	 * Extra keys must match what IntentExtras and onHandleIntent read; "isUserAction" carries the
 	 * disconnect flag. A null context is only logged. A null behaviour still broadcasts
 	 * ACTION_CONNECTED so receivers get a state.
 	 */

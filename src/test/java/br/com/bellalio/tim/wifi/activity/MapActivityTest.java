@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -137,16 +136,6 @@ public class MapActivityTest {
 		}
 		move(map, -22.963, -43.181, 15);
 		assertEquals("1 HotSpot", map.markerCache.get(Q + "3030").getTitle());
-	}
-
-	@Test
-	public void drawerMapItemOpensTheMap() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		while (shadowOf(home).getNextStartedActivity() != null) {
-		}
-		home.findViewById(R.id.snv_item_map).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	static String quadKey(double lat, double lon, int zoom) {

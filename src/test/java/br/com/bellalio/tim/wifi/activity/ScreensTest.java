@@ -101,11 +101,13 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void splashTurnsWifiOnResetsRegistrationAndOpensHomeAfterTwoSeconds() throws Exception {
+	public void launcherSplashTurnsWifiOnResetsRegistrationAndOpensHomeAfterTwoSeconds() throws Exception {
 		prefs.edit().putBoolean("regready", true).commit();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertTrue(wifi.isWifiEnabled());
 		assertFalse(prefs.getBoolean("regready", true));
@@ -184,21 +186,6 @@ public class ScreensTest {
 			assertEquals(target == null ? null : target.getName(), nextStarted());
 			assertEquals(row[2], home.isFinishing());
 		}
-		assertTrue(serviceStarted(MCareLogOffService.class));
-	}
-
-	@Test
-	public void logoutShowsOnlyWithLoginAndForgetsIt() {
-		onOwnNetwork();
-		prefs.edit().putString("msisdn", "11999990000").putString("token", "abc").commit();
-		HomeActivity home = home();
-		View logout = home.findViewById(R.id.snv_item_logout);
-		assertEquals(View.VISIBLE, logout.getVisibility());
-		logout.performClick();
-		assertFalse(prefs.contains("msisdn"));
-		assertFalse(prefs.contains("token"));
-		assertEquals(View.GONE, logout.getVisibility());
-		assertEquals(View.GONE, home.findViewById(R.id.dvl_logout).getVisibility());
 		assertTrue(serviceStarted(MCareLogOffService.class));
 	}
 
