@@ -1,17 +1,30 @@
 // Stand-in for a WISPr 1.0 captive portal, for tests and the app's start.
-// Answers the app's probe (appwifi.example) and the portal (portal.example) for any Host header.
+// Answers the app's probe (appwifi.example) and the portal (portal.example) for any Host header,
+// and on HTTPS port 443 the log-off URL that MyWisprBehaviour names, with the self-signed
+// certificate in stubs/portal.p12 (made once with keytool; the test JVM trusts it).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.conscrypt.Conscrypt;
 
 public class CaptivePortal {
 
@@ -20,6 +33,7 @@ public class CaptivePortal {
 	private volatile int redirectHops;
 	private String base;
 	private HttpServer server;
+	private HttpServer secure;
 
 	public static CaptivePortal start(int port) {
 		CaptivePortal portal = new CaptivePortal();
@@ -29,14 +43,33 @@ public class CaptivePortal {
 			for (String user : users.stringPropertyNames())
 				portal.passwords.put(user, users.getProperty(user));
 			portal.server = Http.serve(port, portal::handle);
-		} catch (IOException e) {
-			throw new UncheckedIOException("captive portal stand-in on port " + port, e);
+			HttpsServer https = HttpsServer.create(Http.loopback(443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			portal.secure = Http.serve(https, portal::handle);
+		} catch (IOException | GeneralSecurityException e) {
+			throw new IllegalStateException("captive portal stand-in on ports " + port + " and 443", e);
 		}
 		return portal;
 	}
 
 	public void stop() {
 		Http.stop(server);
+		Http.stop(secure);
+	}
+
+	private static SSLContext tls() throws IOException, GeneralSecurityException {
+		char[] password = "standin".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(Path.of("stubs/portal.p12"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		managers.init(keys, password);
+		// Robolectric puts Conscrypt first among the JVM's providers; the JDK's own TLS engine then
+		// fails to start (it takes EC parameters from Conscrypt), so the portal's TLS is Conscrypt's.
+		SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+		tls.init(managers.getKeyManagers(), null, null);
+		return tls;
 	}
 
 	/** How many meta-refresh pages (with a Location header) come before the WISPr page. */
@@ -63,7 +96,7 @@ public class CaptivePortal {
 			probe(exchange, client, Integer.parseInt(path.substring(5)));
 		else if (path.equals("/login") && method.equals("POST"))
 			login(exchange, client, params);
-		else if (path.equals("/logoff") && method.equals("GET")) {
+		else if (path.matches("(/sci)?/logoff") && method.equals("GET")) {
 			loggedIn.remove(client);
 			page(exchange, "Sessão encerrada", "<LogoffReply><MessageType>130</MessageType>"
 					+ "<ResponseCode>150</ResponseCode></LogoffReply>");

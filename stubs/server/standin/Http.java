@@ -35,9 +35,17 @@ final class Http {
 	private Http() {
 	}
 
+	static InetSocketAddress loopback(int port) {
+		return new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+	}
+
 	/** Binds to 127.0.0.1 only and serves every path with one handler on daemon threads. */
 	static HttpServer serve(int port, HttpHandler handler) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		return serve(HttpServer.create(loopback(port), 0), handler);
+	}
+
+	static HttpServer serve(HttpServer server, HttpHandler handler) {
+		int port = server.getAddress().getPort();
 		ExecutorService executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "standin-" + port);
 			t.setDaemon(true);

@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,16 @@ public class WifiStatesTest {
 	private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private HomeActivity home;
+
+	@BeforeClass
+	public static void startServers() {
+		TestSupport.startServers();
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		TestSupport.stopServers();
+	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -248,16 +260,18 @@ public class WifiStatesTest {
 	}
 
 	@Test
-	public void disconnectLogsOffAndForgetsOwnNetworkOnly() {
-		prefs.edit().putString("msisdn", "11999990000").putString("token", "t").commit();
+	public void disconnectLogsOffAtPortalAndForgetsOwnNetworkOnly() {
+		prefs.edit().putString("msisdn", "11987650001").putString("token", "t").commit();
 		int id = addOwnNetwork();
 		onNetwork("\"Other\"", 9);
 		open();
 		home.findViewById(R.id.snv_item_disconnect).performClick();
 		assertNull(shadowOf(app).getNextStartedService());
 		onNetwork(OWN, id);
+		assertEquals(AuthStatus.LOGIN_SUCCEEDED, new WisprAuthenticator(app, new MyWisprBehaviour(app)).authenticate().getResult());
 		home.findViewById(R.id.snv_item_disconnect).performClick();
 		runNext(MCareLogOffService.class);
+		assertFalse(TestSupport.portal.isLoggedIn());
 		assertEquals(state(6), screen());
 		runNext(MCareForgetNetworkService.class);
 		assertEquals(0, wifi.getConfiguredNetworks().size());
@@ -277,9 +291,12 @@ public class WifiStatesTest {
 		logout.performClick();
 		assertFalse(prefs.contains("msisdn") || prefs.contains("token"));
 		assertEquals(View.GONE, logout.getVisibility());
-		nextService(MCareLogOffService.class);
+		runNext(MCareLogOffService.class);
+		assertEquals(state(6), screen());
 		runNext(MCareNotificationClearService.class);
 		assertNull(shadowOf(notifications).getNotification(1));
 		assertNotNull(shadowOf(notifications).getNotification(2));
+		runNext(MCareForgetNetworkService.class);
+		assertEquals(0, wifi.getConfiguredNetworks().size());
 	}
 }
