@@ -33,9 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,21 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class OAuthFlowTest {
+public class OAuthFlowTest extends TestSupport {
 
 	Application app;
 	HomeActivity home;
 	HomeFragment fragment;
-
-	@BeforeClass
-	public static void startServers() {
-		TestSupport.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		TestSupport.stopServers();
-	}
 
 	@Before
 	public void openHome() {

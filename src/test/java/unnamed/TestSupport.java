@@ -7,12 +7,16 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import standin.CaptivePortal;
 import standin.OperatorServer;
 
 /**
  * Test helpers: the stand-in servers on the ports the app uses, and waiting for work that runs on
- * real background threads (AsyncTask) and on the paused main looper.
+ * real background threads (AsyncTask) and on the paused main looper. A test class that needs the
+ * servers extends this one.
  */
 public class TestSupport {
 
@@ -20,11 +24,13 @@ public class TestSupport {
 
 	public static CaptivePortal portal;
 
+	@BeforeClass
 	public static void startServers() {
 		operator = OperatorServer.start(8090);
 		portal = CaptivePortal.start(80);
 	}
 
+	@AfterClass
 	public static void stopServers() {
 		operator.stop();
 		portal.stop();

@@ -41,8 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class WifiStatesTest {
+public class WifiStatesTest extends TestSupport {
 
 	private static final String LIB = "br.com.bellalio.wifi.library.ACTION_";
 	private static final String OWN = "\"TIM WI-FI\"";
@@ -73,16 +71,6 @@ public class WifiStatesTest {
 	private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private HomeActivity home;
-
-	@BeforeClass
-	public static void startServers() {
-		TestSupport.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		TestSupport.stopServers();
-	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -21,8 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,9 @@ import unnamed.Tile;
 import unnamed.TileUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapActivityTest {
+public class MapActivityTest extends TestSupport {
 
 	static final String Q = "211200012300";
-
-	@BeforeClass
-	public static void startServers() {
-		TestSupport.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		TestSupport.stopServers();
-	}
 
 	static MapActivity openMap() throws Exception {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();

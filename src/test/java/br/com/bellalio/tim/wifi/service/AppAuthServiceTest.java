@@ -23,9 +23,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +39,13 @@ import unnamed.WifiPreferences;
 import unnamed.WisprAuthenticator;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppAuthServiceTest {
+public class AppAuthServiceTest extends TestSupport {
 
 	private static final String USER_L = "11987650001";
 	private static final String LOGOFF = "http://portal.example/logoff";
 
 	private Application app;
 	private SharedPreferences prefs;
-
-	@BeforeClass
-	public static void startServers() {
-		TestSupport.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		TestSupport.stopServers();
-	}
 
 	@Before
 	public void setUp() {
