@@ -1,7 +1,7 @@
 // Stand-in for a WISPr 1.0 captive portal, for tests and the app's start.
 // Answers the app's probe (appwifi.example) and the portal (portal.example) for any Host header,
-// and on HTTPS port 443 the log-off URL that MyWisprBehaviour names, with the self-signed
-// certificate in stubs/portal.p12 (made once with keytool; the test JVM trusts it).
+// and on HTTPS port 443 the login URL and the log-off URL that MyWisprBehaviour names, with the
+// self-signed certificate in stubs/portal.p12 (made once with keytool; the test JVM trusts it).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +31,7 @@ public class CaptivePortal {
 	private final Map<String, String> passwords = new HashMap<>();
 	private final Set<String> loggedIn = ConcurrentHashMap.newKeySet();
 	private volatile int redirectHops;
+	private volatile boolean plainLogin;
 	private String base;
 	private HttpServer server;
 	private HttpServer secure;
@@ -77,6 +78,11 @@ public class CaptivePortal {
 		redirectHops = Math.max(0, n);
 	}
 
+	/** Whether the WISPr page gives a plain-HTTP login URL instead of the HTTPS one. */
+	public void setPlainLogin(boolean plain) {
+		plainLogin = plain;
+	}
+
 	public void logOutAll() {
 		loggedIn.clear();
 	}
@@ -119,7 +125,7 @@ public class CaptivePortal {
 		} else
 			page(exchange, "Wi-Fi", "<Redirect><AccessProcedure>1.0</AccessProcedure>"
 					+ "<AccessLocation>standin-rio-01</AccessLocation><LocationName>Wi-Fi Exemplo Rio</LocationName>"
-					+ "<LoginURL>" + base + "/login</LoginURL><MessageType>100</MessageType>"
+					+ "<LoginURL>" + (plainLogin ? base : "https://portal.example") + "/login</LoginURL><MessageType>100</MessageType>"
 					+ "<ResponseCode>0</ResponseCode></Redirect>");
 	}
 

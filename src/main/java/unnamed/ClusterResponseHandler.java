@@ -87,8 +87,8 @@ public class ClusterResponseHandler implements MapCallback {
 		HttpResult result = (HttpResult) aresult;
 		HashMap<String, ClusterMarker> markers = new HashMap<String, ClusterMarker>();
 		try {
-			// The body must be a JSON array of groups, each with a "clusters" array. A
-			// JSONException stops processing before clusterEnabled and the progress bar are reset.
+			// The body must be a JSON array of groups, each with a "clusters" array. On a
+			// JSONException clusterEnabled and the progress bar are reset in the catch below.
 			JSONArray zoomLevelGroups = new JSONArray(result.body);
 			for (int i = 0; i < zoomLevelGroups.length(); i++) {
 				JSONObject zoomLevelJson = zoomLevelGroups.getJSONObject(i);
@@ -120,20 +120,20 @@ public class ClusterResponseHandler implements MapCallback {
 						clusterMarker.options.title(String.valueOf(id));
 					}
 					// If a quadKey repeats, the later cluster replaces the earlier one. markers
-					// keeps growing across groups.
+					// keeps growing across groups and is drawn once, after the last group.
 					markers.put(quadKey, clusterMarker);
 				}
-				// When the zoom level has changed since the last successful load and is not 0, the
-				// map and cache are cleared so markers are drawn again.
-				if (activity.zoomLevel != 0 && activity.counter != activity.zoomLevel) {
-					activity.markerCache.clear();
-					activity.map.clear();
-				}
-				if (activity.markerCache != null && activity.markerCache.isEmpty()) {
-					addInitialMarkers(markers);
-				} else {
-					refreshMarkers(markers);
-				}
+			}
+			// When the zoom level has changed since the last successful load and is not 0, the
+			// map and cache are cleared so markers are drawn again.
+			if (activity.zoomLevel != 0 && activity.counter != activity.zoomLevel) {
+				activity.markerCache.clear();
+				activity.map.clear();
+			}
+			if (activity.markerCache != null && activity.markerCache.isEmpty()) {
+				addInitialMarkers(markers);
+			} else {
+				refreshMarkers(markers);
 			}
 			activity.clusterEnabled = true;
 			// counter records the zoom level of this load for the comparison above.
@@ -141,6 +141,8 @@ public class ClusterResponseHandler implements MapCallback {
 			activity.setSupportProgressBarIndeterminateVisibility(false);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.clusterEnabled = true;
+			activity.setSupportProgressBarIndeterminateVisibility(false);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class FontUtils {
 
 			} catch (Exception e) {
 				Log.v(context.getString(R.string.app_tag),
-						String.format("fonte não encontrada", typeface));
+						String.format("fonte não encontrada: %s", typeface));
 				return;
 			}
 			typefaceCache.put(typeface, headerTypeFace);

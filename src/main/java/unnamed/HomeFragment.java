@@ -218,8 +218,8 @@ public class HomeFragment extends ActivityAwareFragment {
             String authUrl = ServiceUrls.getAuthorizeUrl(context);
             String clientId = "YOUR_CLIENT_ID";
             String clientSecret = "YOUR_CLIENT_SECRET";
-            // Scopes are joined with '+', which stands for a space in form-encoded query strings.
-            String scopes = "userInfo+provideWifiAccess+getWifiUserStatus";
+            // Scopes are separated by spaces; OAuthConfig encodes them for the URL.
+            String scopes = "userInfo provideWifiAccess getWifiUserStatus";
             String grantTypes = "appExampleWiFi";
             String tokenUrl = ServiceUrls.getTokenUrl(context);
             // The result comes back to onActivityResult, which acts only on request code 111 with

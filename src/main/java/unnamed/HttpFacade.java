@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.os.Environment;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,8 +44,8 @@ import org.apache.http.protocol.HttpContext;
 
 /**
  * A synchronous HTTP helper. The build* methods store the context and config on this instance, and
- * buildGet also stores the cache flag and parser. execute reads that state, so one request's build
- * and execute must not interleave with another's on the same facade.
+ * buildGet also stores the cache flag and parser, which the POST builders clear. execute reads that
+ * state, so one request's build and execute must not interleave with another's on the same facade.
  */
 public class HttpFacade {
 
@@ -400,6 +399,8 @@ public class HttpFacade {
 
 		this.context = context;
 		this.setConfig(config);
+		this.useCache = false;
+		this.parserClass = null;
 
 		HttpEntityEnclosingRequestBase request = new HttpPost(uri);
 		this.setBody(body, request);
@@ -415,6 +416,8 @@ public class HttpFacade {
 
 		this.context = context;
 		this.setConfig(config);
+		this.useCache = false;
+		this.parserClass = null;
 
 		HttpEntityEnclosingRequestBase request = new HttpPost(uri);
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -451,9 +454,7 @@ public class HttpFacade {
 	
 	public void setUserAgent(Context context, HttpRequestBase request) {
 		// usa o mesmo User-Agent do WebView do aparelho
-		WebView webView = new WebView(context);
-		WebSettings settings = webView.getSettings();
-		String userAgent = settings.getUserAgentString();
+		String userAgent = WebSettings.getDefaultUserAgent(context);
 		request.setHeader("User-Agent", userAgent);
 		Logger.log("SyncHttpFacade", "User-Agent - " + userAgent);
 	}

@@ -31,14 +31,14 @@ class MarkerAddressCallback implements MapCallback {
 	@Override
 	public void onSuccess(Object result) {
 		HttpResult myResult = (HttpResult) result;
-		// These stay null for a body that is not JSON. Since getString throws on a missing key, a
-		// missing "address" also leaves the name unread.
+		// These stay null for a body that is not JSON. A missing "address" stays null, and the
+		// name is still read.
 		String enderecoCurto = null;
 		String enderecoLongo = null;
 		try {
 			JSONObject dictEnderecos = new JSONObject(
 					myResult.body);
-			enderecoCurto = dictEnderecos.getString("address");
+			enderecoCurto = dictEnderecos.optString("address", null);
 			enderecoLongo = dictEnderecos.getString("name");
 		} catch (JSONException e) {
 			e.printStackTrace();

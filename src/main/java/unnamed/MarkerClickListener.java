@@ -31,7 +31,7 @@ public class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 					.findViewById(R.id.txt_address);
 
 			addresTextView.setText(Html.fromHtml("<b>" + marker.getTitle()
-					+ "<\\b>"));
+					+ "</b>"));
 
 			marker.showInfoWindow();
 

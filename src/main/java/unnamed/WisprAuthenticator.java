@@ -34,6 +34,11 @@ public class WisprAuthenticator {
 
 		String url = xml.getLoginUrl() ;
 
+		// Credentials go only to an HTTPS login URL, as WISPr 1.0 asks of the portal.
+		if (url == null || !url.regionMatches(true, 0, "https://", 0, 8)) {
+			return new AuthResult(AuthStatus.INVALID_RESPONSE, null);
+		}
+
 		Logger.log("LoggerUtil", 
 				"MCARE_WISPR_AUTH", 
 				"Trying to Log " + url);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import br.com.bellalio.oauthlib.oauth.OAuthConfig;
@@ -49,6 +50,10 @@ public class HttpFacadeTest {
 				ex.getResponseHeaders().add("Set-Cookie", "sid=abc; Path=/; Max-Age=3600");
 			if (path.endsWith("cached")) {
 				ex.getResponseHeaders().add("Cache-Control", (path.startsWith("/p") ? "private, " : "") + "max-age=600");
+				if (path.startsWith("/m"))
+					ex.getResponseHeaders().add("Cache-Control", "must-revalidate");
+				if (path.startsWith("/v"))
+					ex.getResponseHeaders().add("Vary", "X-In");
 				body = "hit" + hits.incrementAndGet();
 			}
 			ex.getResponseHeaders().add("Tag", "out");
@@ -76,6 +81,18 @@ public class HttpFacadeTest {
 		assertEquals("200 GET \ng\nnull\n out", get.statusCode + " " + get.body + " " + get.headers.get("Tag"));
 		HttpResult post = new HttpFacade().post(ctx, base + "/echo", singletonMap("k", "a b&é"), singletonMap("X-In", "p"));
 		assertEquals("200 POST k=a+b%26%C3%A9\np\nnull\n", post.statusCode + " " + post.body);
+		HttpFacade reused = new HttpFacade();
+		reused.getWithOptions(ctx, base + "/echo", null, null, true, Bean.class);
+		assertNull(reused.post(ctx, base + "/echo", null, null).bean);
+		HttpResult[] offLooper = new HttpResult[1];
+		Thread thread = new Thread(() -> offLooper[0] = new HttpFacade().get(ctx, base + "/echo", null));
+		thread.start();
+		thread.join();
+		assertEquals(200, offLooper[0].statusCode);
+	}
+
+	public static class Bean implements ParseableBean {
+		public ParseableBean parse(String body) { return this; }
 	}
 
 	@Test
@@ -136,6 +153,10 @@ public class HttpFacadeTest {
 		assertEquals("200 hit1\n", again.statusCode + " " + again.body);
 		cached(base + "/pcached", true);
 		assertEquals("hit3\n", cached(base + "/pcached", true).body);
+		cached(base + "/mcached", true);
+		assertEquals("hit4\n", cached(base + "/mcached", true).body);
+		cached(base + "/vcached", true);
+		assertEquals(200, cached(base + "/vcached", true).statusCode);
 	}
 
 	@Test
@@ -215,6 +236,9 @@ public class HttpFacadeTest {
 		cfg.setCode("k");
 		assertEquals("A?client_id=c&scope=read&state=st&response_type=code&redirect_uri=R", cfg.getOAuthUrlWithParameters());
 		assertEquals("T?grant_type=authorization_code&code=k&redirect_url=U", cfg.getGenerateTokenUrlWithParameters());
+		Uri url = Uri.parse(new OAuthConfig("http://a.example/", "c", "s", "x y", "st",
+				"http://r.example/?p=1&q=2", "T", null).getOAuthUrlWithParameters());
+		assertEquals("x y|http://r.example/?p=1&q=2", url.getQueryParameter("scope") + "|" + url.getQueryParameter("redirect_uri"));
 		cfg.setClientSecret("a-secret-long-enough-to-make-the-encoded-key-longer-than-one-76-char-line");
 		assertEquals(Base64.getEncoder().encodeToString(("c:" + cfg.getClientSecret()).getBytes()), cfg.getPartnerKey());
 	}

@@ -230,7 +230,7 @@ public class OAuthFlowTest extends TestSupport {
 
 	private void redirect(Activity oauth, String url) throws Exception {
 		WebView web = oauth.findViewById(R.id.webview);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
 		TestSupport.waitUntil(oauth::isFinishing);
 	}
 

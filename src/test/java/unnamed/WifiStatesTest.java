@@ -32,11 +32,16 @@ import br.com.bellalio.tim.wifi.activity.HomeActivity;
 import br.com.bellalio.tim.wifi.activity.OAuthActivity;
 import br.com.bellalio.tim.wifi.behaviour.MyWisprBehaviour;
 import br.com.bellalio.tim.wifi.service.AppAuthService;
+import br.com.bellalio.wifi.library.model.AppScanResult;
 import br.com.bellalio.wifi.library.service.MCareConnectService;
 import br.com.bellalio.wifi.library.service.MCareForgetNetworkService;
 import br.com.bellalio.wifi.library.service.MCareLogOffService;
 import br.com.bellalio.wifi.library.service.MCareNotificationClearService;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -235,7 +240,7 @@ public class WifiStatesTest extends TestSupport {
 	}
 
 	@Test
-	public void connectNowReusesConfiguredNetworkAndNeedsAnOwnOne() {
+	public void connectNowReusesConfiguredNetworkAndNeedsAnOwnOne() throws Exception {
 		shadowOf(wifi).setScanResults(Arrays.asList(scan("Other", -40), scan("TIM WI-FI SIM", -30)));
 		WifiConnector.connectNow(app);
 		assertNull(shadowOf(app).getNextStartedService());
@@ -245,6 +250,10 @@ public class WifiStatesTest extends TestSupport {
 		runNext(MCareConnectService.class);
 		assertEquals(1, wifi.getConfiguredNetworks().size());
 		assertEquals(Pair.create(id, true), shadowOf(wifi).getLastEnabledNetwork());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(new AppScanResult(scan("TIM WI-FI", -60)));
+		Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("TIM WI-FI-60", ((AppScanResult) copy).scanResult.BSSID);
 	}
 
 	@Test

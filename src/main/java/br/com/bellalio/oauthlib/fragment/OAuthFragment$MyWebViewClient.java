@@ -20,7 +20,7 @@ import unnamed.RequestConfig;
 
 /**
  * Drives the login flow: pages on the OAuth host load normally, the redirect carrying the state
- * starts the token request, and load failures show the error panel.
+ * starts the token request instead of loading, and load failures show the error panel.
  */
 class MyWebViewClient extends WebViewClient {
 
@@ -65,10 +65,12 @@ class MyWebViewClient extends WebViewClient {
 			
 			outerInstance.mAsyncHttpFacade.execute(outerInstance.mActivity, outerInstance.mOAuthConfig.getGenerateTokenUrlWithParameters(), "", headers, requestConfig);
 			
+			// The WebView stays hidden and doesn't load the redirect during the token request.
+			return true;
 		} 
 		
 		
-		// Returning false lets the WebView load the redirect URL as well.
+		// Returning false lets the WebView load any other URL as well.
 		return false;
     }
 	

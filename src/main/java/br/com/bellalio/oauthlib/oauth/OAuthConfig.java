@@ -1,5 +1,7 @@
 package br.com.bellalio.oauthlib.oauth;
 
+import android.net.Uri;
+
 import br.com.bellalio.oauthlib.util.Base64;
 
 import java.io.IOException;
@@ -72,7 +74,7 @@ public class OAuthConfig implements Serializable {
 	 */
 	public String getGenerateTokenUrlWithParameters() {
 		if(redirectUrl!=null && redirectUrl.length()>0) {
-			return this.generateTokenUrl+"?grant_type="+this.grantType+"&code="+this.code+"&redirect_url="+this.redirectUrl;
+			return this.generateTokenUrl+"?grant_type="+this.grantType+"&code="+this.code+"&redirect_url="+Uri.encode(this.redirectUrl);
 		} else {
 			return this.generateTokenUrl+"?grant_type="+this.grantType+"&code="+this.code;
 		}
@@ -87,15 +89,16 @@ public class OAuthConfig implements Serializable {
 	}
 	
 	/**
-	 * redirect_uri is added only when non-empty, so the default "" leaves it out. For example,
-	 * base A, client c and state s give "A?client_id=c&scope=read&state=s&response_type=code".
+	 * redirect_uri is added only when non-empty, so the default "" leaves it out; it and the scope
+	 * are URL-encoded. For example, base A, client c and state s give
+	 * "A?client_id=c&scope=read&state=s&response_type=code".
 	 */
 	public String getOAuthUrlWithParameters() {
 		
 		if(redirectUri!=null && redirectUri.length()>0) {
-			return this.oauthUrl+"?client_id="+this.clientId+"&scope="+this.scope+"&state="+this.state+"&response_type="+this.responseType+"&redirect_uri="+this.redirectUri;
+			return this.oauthUrl+"?client_id="+this.clientId+"&scope="+Uri.encode(this.scope)+"&state="+this.state+"&response_type="+this.responseType+"&redirect_uri="+Uri.encode(this.redirectUri);
 		} else {
-			return this.oauthUrl+"?client_id="+this.clientId+"&scope="+this.scope+"&state="+this.state+"&response_type="+this.responseType;
+			return this.oauthUrl+"?client_id="+this.clientId+"&scope="+Uri.encode(this.scope)+"&state="+this.state+"&response_type="+this.responseType;
 		}
 	}
 	/**

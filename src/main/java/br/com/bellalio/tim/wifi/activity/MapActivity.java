@@ -108,6 +108,14 @@ public class MapActivity extends BaseActivity {
         GooglePlayServicesUtil.getErrorDialog(i, this, 1001).show();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The user resolved the Play services error from the dialog: the map is set up now.
+        if (requestCode == 1001 && resultCode == RESULT_OK && checkPlayServices())
+            initDrawer();
+    }
+
     public boolean isClusterMode() {
         // mapMode must be non-null. The match is exact and case-sensitive.
         return mapMode.equals("CLUSTER");

@@ -56,8 +56,9 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
     		i++;
     	}
         
-        // Dates are restored from epoch milliseconds written by toMyEntry.
-        return new HttpCacheEntry(new Date(myEntry.requestDate), new Date(myEntry.responseDate), statusLine, responseHeaders, new FileResource(new File(myEntry.resourceFilePath)), null);
+        // Dates are restored from epoch milliseconds written by toMyEntry. Variants are not stored,
+        // so the entry comes back with none.
+        return new HttpCacheEntry(new Date(myEntry.requestDate), new Date(myEntry.responseDate), statusLine, responseHeaders, new FileResource(new File(myEntry.resourceFilePath)), new HashMap<String, String>());
     }
     
     private MyEntry toMyEntry(HttpCacheEntry httpCache) {
@@ -68,9 +69,10 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
 		
 		myEntry.responseHeaders = new HashMap<String, String>(httpCache.getAllHeaders().length);
 		
-		// Headers are keyed by name, so when names repeat only the last value is kept.
+		// Headers are keyed by name; a repeated name's values are joined with ", " as HTTP allows.
 		for(Header h : httpCache.getAllHeaders()) {
-			myEntry.responseHeaders.put(h.getName(), h.getValue());
+			String earlier = myEntry.responseHeaders.get(h.getName());
+			myEntry.responseHeaders.put(h.getName(), earlier == null ? h.getValue() : earlier + ", " + h.getValue());
 		}
 		
 		

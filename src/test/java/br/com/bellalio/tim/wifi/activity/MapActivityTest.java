@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.OperatorServer;
 import unnamed.GeoPoint;
+import unnamed.HttpResult;
 import unnamed.TestSupport;
 import unnamed.Tile;
 import unnamed.TileUtils;
@@ -81,6 +82,19 @@ public class MapActivityTest extends TestSupport {
 		assertEquals(tiles, map.markerIds);
 		assertEquals(titles("1212", "2 HotSpots", "1221", "1 HotSpot", "1230", "1 HotSpot", "1231", "3 HotSpots",
 				"1233", "1 HotSpot", "1302", "1 HotSpot", "1322", "1 HotSpot"), shown(map));
+		MapActivity.getCallback(map).onSuccess(reply("[" + group("1201") + "," + group("1210") + "]"));
+		assertEquals(9, shown(map).size());
+	}
+
+	static HttpResult reply(String body) {
+		HttpResult result = new HttpResult();
+		result.body = body;
+		return result;
+	}
+
+	static String group(String tile) {
+		return "{\"clusters\":[{\"latitude\":\"-22.95\",\"longitude\":\"-43.18\",\"quadKey\":\"" + Q + tile
+				+ "\",\"id\":9,\"numOfPlacemarks\":\"1\"}]}";
 	}
 
 	@Test
@@ -124,6 +138,9 @@ public class MapActivityTest extends TestSupport {
 		}
 		move(map, -22.963, -43.181, 15);
 		assertEquals("1 HotSpot", map.markerCache.get(Q + "3030").getTitle());
+		map.clusterEnabled = false;
+		MapActivity.getCallback(map).onSuccess(reply("<html>"));
+		assertTrue(map.clusterEnabled);
 	}
 
 	static String quadKey(double lat, double lon, int zoom) {

@@ -53,6 +53,7 @@ public class AppAuthServiceTest extends TestSupport {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		TestSupport.portal.logOutAll();
 		TestSupport.portal.setRedirectHops(0);
+		TestSupport.portal.setPlainLogin(false);
 	}
 
 	private MyWisprBehaviour behaviour(String msisdn) {
@@ -122,6 +123,9 @@ public class AppAuthServiceTest extends TestSupport {
 		assertEquals("", WifiPreferences.getLogOffUrl(app));
 		prefs.edit().clear().commit();
 		assertEquals(asList("AUTHENTICATING", "CONNECTED"), run(new MyWisprBehaviour(app), false, false, true));
+		TestSupport.portal.setPlainLogin(true);
+		assertEquals(asList("AUTHENTICATING", "CONNECTED"), run(behaviour(USER_L), false, false, true));
+		assertFalse(TestSupport.portal.isLoggedIn());
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class PersistentCookieStore implements Serializable, CookieStore {
     /**
      * Created lazily on first call and reused after that.
      */
-    public static PersistentCookieStore getInstance() {
+    public static synchronized PersistentCookieStore getInstance() {
 		
     	if (instance == null) {
     		instance = new PersistentCookieStore();
