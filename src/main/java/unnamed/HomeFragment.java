@@ -369,7 +369,7 @@ public class HomeFragment extends ActivityAwareFragment {
      * The listeners are built once per fragment. WifiStateReceiver swaps them onto actionButton as
      * the Wi-Fi state changes.
      */
-    private View.OnClickListener logOffClickListener = new LogOffClickListener(this);
+    View.OnClickListener logOffClickListener = new LogOffClickListener(this);
 
     /**
      * Help click listener

@@ -64,8 +64,8 @@ class WifiStateReceiver extends BroadcastReceiver {
             homeFragment.stopAnimations();
             homeFragment.titleText.setText(R.string.sucess_msg1);
             homeFragment.subtitleText.setText(R.string.sucess_msg2);
-            homeFragment.actionButton.setText(R.string.sucess_btn);
-            homeFragment.actionButton.setOnClickListener(homeFragment.helpClickListener);
+            homeFragment.actionButton.setText(R.string.menu_disconnect);
+            homeFragment.actionButton.setOnClickListener(homeFragment.logOffClickListener);
             homeFragment.actionButton.setEnabled(true);
             homeFragment.actionButton.setBackgroundResource(R.drawable.selector_button_white);
             homeFragment.signalImage.setBackgroundResource(R.drawable.bg_wifi_green);

@@ -67,7 +67,7 @@ public class WifiStatesTest extends TestSupport {
 			{R.string.initial_msg1, R.string.initial_msg2, R.string.authorizing_btn, 0},
 			{R.string.warning_msg1, R.string.initial_msg2, R.string.warning_btn, 1},
 			{R.string.initial_msg1, R.string.initial_msg2, R.string.authorizing_btn, 0},
-			{R.string.sucess_msg1, R.string.sucess_msg2, R.string.sucess_btn, 1},
+			{R.string.sucess_msg1, R.string.sucess_msg2, R.string.menu_disconnect, 1},
 			{R.string.failure_msg1, R.string.sucess_msg2, R.string.disconnecting_btn, 0},
 			{R.string.wifi_off_msg1, R.string.wifi_off_msg2, R.string.wifi_off_btn, 1},
 			{R.string.sucess_msg1, R.string.sucess_msg2, R.string.sucess_btn, 1}};
@@ -266,7 +266,10 @@ public class WifiStatesTest extends TestSupport {
 		assertNull(shadowOf(app).getNextStartedService());
 		onNetwork(OWN, id);
 		assertEquals(AuthStatus.LOGIN_SUCCEEDED, new WisprAuthenticator(app, new MyWisprBehaviour(app)).authenticate().getResult());
-		home.findViewById(R.id.snv_item_disconnect).performClick();
+		app.sendBroadcast(new Intent(LIB + "AUTHENTICATED"));
+		idle();
+		home.findViewById(R.id.action_home_fragment).performClick();
+		assertEquals(expected(R.string.sucess_msg1, R.string.sucess_msg2, R.string.disconnecting_btn, 0), screen());
 		runNext(MCareLogOffService.class);
 		assertFalse(TestSupport.portal.isLoggedIn());
 		assertEquals(state(6), screen());

@@ -11,13 +11,12 @@ public class MCareCookie {
 	}
 	
 	/**
-	 * Key used by the store's map: name, domain and secure flag joined by "_", e.g.
-	 * "sid_example.com_true". Path is not part of it, so cookies that differ only by path share
-	 * one key.
+	 * Key used by the store's map: name, domain, path and secure flag joined by "_", e.g.
+	 * "sid_example.com_/_true".
 	 */
 	public String getComplexName() {
 		
-		return cookie.getName() + "_" + cookie.getDomain() + "_" + cookie.isSecure();
+		return cookie.getName() + "_" + cookie.getDomain() + "_" + cookie.getPath() + "_" + cookie.isSecure();
 	}
 	
 	public Cookie getCookie() {

@@ -76,7 +76,7 @@ public class NewPersistentCookieStore implements CookieStore {
 		// Save cookie into local store, or remove if expired
 		if(!cookie.isExpired(new Date())) {
 			
-			// A cookie with the same name, domain and secure flag replaces the earlier entry.
+			// A cookie with the same name, domain, path and secure flag replaces the earlier entry.
 			cookies.put(mcareCookie.getComplexName(), cookie);
 			
 		} else {
