@@ -13,9 +13,9 @@ class AutoConnectListener implements View.OnClickListener {
         this.homeFragment = homeFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         WifiConnector.connectNow(homeFragment.context);
-        PrefsHelper.put(homeFragment.context, R.string.prefs_autoLogin, (Boolean) true);
+        PrefsHelper.put(homeFragment.context, R.string.prefs_autoLogin, true);
     }
 }

@@ -14,7 +14,7 @@ class ConnectedCheckRunnable implements Runnable {
         this.homeFragment = homeFragment;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         if (this.homeFragment.wifiAction.equals("br.com.bellalio.wifi.library.ACTION_CONNECTED")) {
             WifiManager wifiManager = (WifiManager) this.homeFragment.activity.getSystemService(Context.WIFI_SERVICE);

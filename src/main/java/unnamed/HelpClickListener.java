@@ -15,7 +15,7 @@ class HelpClickListener implements View.OnClickListener {
         this.homeFragment = homeFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         Intent intent = new Intent();
         intent.setData(Uri.parse(homeFragment.getResources().getString(R.string.help_url)));

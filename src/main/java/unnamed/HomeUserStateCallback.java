@@ -49,7 +49,7 @@ class HomeUserStateCallback implements MapCallback {
                     Logger.log(HomeFragment.TAG, "getUserState() - State L devo tentar conectar na rede");
                     // The flag is saved and the button disabled before the service starts, so the
                     // user cannot restart the flow while it runs.
-                    PrefsHelper.put(this.homeFragment.context, R.string.prefs_user_authorized, (Boolean) true);
+                    PrefsHelper.put(this.homeFragment.context, R.string.prefs_user_authorized, true);
                     this.homeFragment.actionButton.setEnabled(false);
                     AppAuthService.startAuthService(this.homeFragment.context, HomeFragment.findBehaviour(this.homeFragment.context), false, true, true);
                     this.homeFragment.retryCount = 1;
@@ -60,8 +60,7 @@ class HomeUserStateCallback implements MapCallback {
                     // message.
                     if (this.homeFragment.retryCount <= HomeFragment.MAX_RETRIES) {
                         Logger.log(HomeFragment.TAG, "getUserState() - rechamada: " + this.homeFragment.retryCount);
-                        HomeFragment homeFragment = this.homeFragment;
-                        homeFragment.retryCount++;
+                        this.homeFragment.retryCount++;
                         this.homeFragment.fetchUserState();
                     } else {
                         this.homeFragment.retryCount = 1;

@@ -348,7 +348,7 @@ public class HttpFacade {
 				// apply to requests the cache forwards.
 				httpClient = this.wrapWithCache(defaultHttpClient);
 			} else {
-				httpClient = (DefaultHttpClient) HttpClientFactory.create();
+				httpClient = HttpClientFactory.create();
 				this.applyCredentials(httpClient);
 				this.applyRedirects(httpClient);
 			}

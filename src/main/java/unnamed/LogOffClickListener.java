@@ -15,7 +15,7 @@ class LogOffClickListener implements View.OnClickListener {
         this.homeFragment = homeFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         homeFragment.actionButton.setText(R.string.disconnecting_btn);
         homeFragment.actionButton.setEnabled(false);

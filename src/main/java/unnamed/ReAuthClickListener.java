@@ -12,7 +12,7 @@ class ReAuthClickListener implements View.OnClickListener {
         this.homeFragment = homeFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         homeFragment.startAuth();
     }

@@ -15,9 +15,9 @@ class ScanClickListener implements View.OnClickListener {
         this.homeFragment = homeFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        WifiManager wifiManager = (WifiManager) ((HomeFragment) homeFragment).activity.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) homeFragment.activity.getSystemService(Context.WIFI_SERVICE);
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
         }

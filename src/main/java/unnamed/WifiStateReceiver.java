@@ -16,7 +16,7 @@ class WifiStateReceiver extends BroadcastReceiver {
         this.homeFragment = homeFragment;
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         Logger.log(HomeFragment.TAG, "Ação recebida no client: " + intent.getAction());
         // Stored before any branch, so fetchUserState and ConnectedCheckRunnable later see the
@@ -56,9 +56,9 @@ class WifiStateReceiver extends BroadcastReceiver {
             homeFragment.statusImage.setBackgroundResource(R.drawable.bg_warning);
             // The auto-login flag set by AutoConnectListener is cleared after one use. Only the
             // connection the user asked for starts auth by itself.
-            if (PrefsHelper.get(WifiStateReceiver.this.homeFragment.context, R.string.prefs_autoLogin, false)) {
+            if (PrefsHelper.get(homeFragment.context, R.string.prefs_autoLogin, false)) {
                 homeFragment.startAuth();
-                PrefsHelper.put(WifiStateReceiver.this.homeFragment.context, R.string.prefs_autoLogin, (Boolean) false);
+                PrefsHelper.put(homeFragment.context, R.string.prefs_autoLogin, false);
             }
         } else if (intent.getAction().equals("br.com.bellalio.wifi.library.ACTION_AUTHENTICATED")) {
             homeFragment.stopAnimations();

@@ -12,7 +12,7 @@ import android.view.View;
 	
 	@Override
 	public void onClick(View arg0) {
-		PrefsHelper.putBoolean(mFragment.getActivity(), R.string.easySetupActive, Boolean.valueOf(false));
+		PrefsHelper.putBoolean(mFragment.getActivity(), R.string.easySetupActive, false);
 		mFragment.getActivity().finish();
 	}
 	

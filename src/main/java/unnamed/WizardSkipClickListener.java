@@ -17,7 +17,7 @@ class WizardSkipClickListener implements View.OnClickListener {
 		// Stores false under the wizard preference before closing the wizard.
 		PrefsHelper.savePreference(pageListener.activity, 
 				          R.string.pref_key_wizard, 
-				          Boolean.valueOf(false));
+				          false);
 		pageListener.activity.finish();
 	}
 }

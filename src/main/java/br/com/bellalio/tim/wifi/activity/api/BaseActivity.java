@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.widget.TextView;
 
 import br.com.bellalio.tim.wifi.R;
 
@@ -71,10 +70,10 @@ public class BaseActivity extends ActionBarActivity {
 			// The logout entry is only shown while a login is stored
 			String username = PrefsHelper.getString(context, R.string.pref_login, "");
 			if (username != null && username.length() > 0) {
-				((TextView) findViewById(R.id.snv_item_logout)).setVisibility(View.VISIBLE);
+				findViewById(R.id.snv_item_logout).setVisibility(View.VISIBLE);
 				findViewById(R.id.dvl_logout).setVisibility(View.VISIBLE);
 			} else {
-				((TextView) findViewById(R.id.snv_item_logout)).setVisibility(View.GONE);
+				findViewById(R.id.snv_item_logout).setVisibility(View.GONE);
 				findViewById(R.id.dvl_logout).setVisibility(View.GONE);
 			}
 
@@ -85,13 +84,13 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	public void setNavigationListeners() {
-		((TextView) findViewById(R.id.snv_item_home)).setOnClickListener(new HomeNavClickListener(this));
-		((TextView) findViewById(R.id.snv_item_about)).setOnClickListener(new AboutNavClickListener(this));
-		((TextView) findViewById(R.id.snv_item_help)).setOnClickListener(new WizardNavClickListener(this));
-		((TextView) findViewById(R.id.snv_item_disconnect)).setOnClickListener(new DisconnectClickListener(this));
-		((TextView) findViewById(R.id.snv_item_configplan)).setOnClickListener(new PrefsNavClickListener(this));
-		((TextView) findViewById(R.id.snv_item_logout)).setOnClickListener(new LogoutClickListener(this));
-		((TextView) findViewById(R.id.snv_item_map)).setOnClickListener(new MapNavClickListener(this));
+		findViewById(R.id.snv_item_home).setOnClickListener(new HomeNavClickListener(this));
+		findViewById(R.id.snv_item_about).setOnClickListener(new AboutNavClickListener(this));
+		findViewById(R.id.snv_item_help).setOnClickListener(new WizardNavClickListener(this));
+		findViewById(R.id.snv_item_disconnect).setOnClickListener(new DisconnectClickListener(this));
+		findViewById(R.id.snv_item_configplan).setOnClickListener(new PrefsNavClickListener(this));
+		findViewById(R.id.snv_item_logout).setOnClickListener(new LogoutClickListener(this));
+		findViewById(R.id.snv_item_map).setOnClickListener(new MapNavClickListener(this));
 	}
 
 	/**
