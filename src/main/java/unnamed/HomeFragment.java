@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.bellalio.oauthlib.bean.OAuthDataBean;
+import br.com.bellalio.oauthlib.fragment.OAuthFragment;
 import br.com.bellalio.oauthlib.oauth.OAuthConfig;
 import br.com.bellalio.tim.wifi.activity.OAuthActivity;
 import br.com.bellalio.tim.wifi.behaviour.MyWisprBehaviour;
@@ -222,8 +223,8 @@ public class HomeFragment extends ActivityAwareFragment {
             String scopes = "userInfo provideWifiAccess getWifiUserStatus";
             String grantTypes = "appExampleWiFi";
             String tokenUrl = ServiceUrls.getTokenUrl(context);
-            // The result comes back to onActivityResult, which acts only on request code 111 with
-            // result code 200.
+            // The result comes back to onActivityResult, which acts only on OAuthFragment's request
+            // code with its success result.
             OAuthActivity.launch(HomeFragment.this, new OAuthConfig(authUrl, clientId, clientSecret, scopes, grantTypes, null, tokenUrl, null));
         }else{
             Logger.log(TAG, "getToken() - Token: ***");
@@ -308,11 +309,10 @@ public class HomeFragment extends ActivityAwareFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.log(TAG, "AUTH_PROCCESS", "onOAuthResult");
-        // 111 and 200 are the request and success codes this fragment expects from the OAuth
-        // screen. Any other result is only logged.
-        if (requestCode == 111) {
-            if (resultCode == 200) {
-                OAuthDataBean oAuthDataBean = (OAuthDataBean) data.getSerializableExtra("OAuthDataBean");
+        // Any other result of the OAuth screen is only logged.
+        if (requestCode == OAuthFragment.REQUEST_CODE) {
+            if (resultCode == OAuthFragment.RESULT_SUCCESS) {
+                OAuthDataBean oAuthDataBean = (OAuthDataBean) data.getSerializableExtra(OAuthDataBean.OAUTH_DATA_BEAN);
                 // The token is saved before checkUserInfo because the requests that follow read it
                 // back from preferences.
                 PrefsHelper.put(context, R.string.prefs_token, oAuthDataBean.accessToken);

@@ -80,8 +80,8 @@ class HomeUserStateCallback implements MapCallback {
                     } else if (state.equals("E7")) {
                         msg = "Favor entrar contato com a central de atendimento no número *000.";
                     }
-                    // 0 is Toast.LENGTH_SHORT. Codes not listed above keep the generic message.
-                    Toast.makeText(this.homeFragment.activity, msg, 0).show();
+                    // Codes not listed above keep the generic message.
+                    Toast.makeText(this.homeFragment.activity, msg, Toast.LENGTH_SHORT).show();
                     Logger.log(HomeFragment.TAG, "getUserState() - State " + state + "devo tratar o erro");
                     this.homeFragment.retryCount = 1;
                 }

@@ -19,7 +19,7 @@ public class OAuthSampleActivity extends FragmentActivity {
 
 	public static void startForResult(Fragment fragment, OAuthConfig oAuthConfig) {
 		Intent mIntent = new Intent(fragment.getActivity(), OAuthSampleActivity.class);
-		mIntent.putExtra("OAuthConfig", oAuthConfig);
+		mIntent.putExtra(OAuthConfig.OAUTH_CONIG, oAuthConfig);
 		fragment.startActivityForResult(mIntent, OAuthFragment.REQUEST_CODE);
 	}
 
@@ -33,8 +33,8 @@ public class OAuthSampleActivity extends FragmentActivity {
 		if (savedInstanceState == null) {
 			
 			// Without the extra, the fragment gets null and loads no page.
-			if (getIntent().hasExtra("OAuthConfig")) {
-				mOAuthConfig = (OAuthConfig) getIntent().getSerializableExtra("OAuthConfig");
+			if (getIntent().hasExtra(OAuthConfig.OAUTH_CONIG)) {
+				mOAuthConfig = (OAuthConfig) getIntent().getSerializableExtra(OAuthConfig.OAUTH_CONIG);
 			}
 			getSupportFragmentManager().beginTransaction().add(R$screenGeneric.fragmentContent, OAuthFragment.newInstance(mOAuthConfig), "fragment").commit();
 		}

@@ -58,8 +58,7 @@ public class MapActivity extends BaseActivity {
         map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         if (map == null) {
             startActivity(new Intent(this, HomeActivity.class));
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.context2, "Mapa com problema nesta versão", 1).show();
+            Toast.makeText(this.context2, "Mapa com problema nesta versão", Toast.LENGTH_LONG).show();
             finish();
             return;
         } else {

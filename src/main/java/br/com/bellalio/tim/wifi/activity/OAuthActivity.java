@@ -15,13 +15,13 @@ public class OAuthActivity extends BaseActivity {
 	public OAuthConfig config;
 
 	/**
-	 * Started for a result with request code 111, so the calling fragment's onActivityResult
-	 * receives it.
+	 * Started for a result with OAuthFragment's request code, so the calling fragment's
+	 * onActivityResult receives it.
 	 */
 	public static void launch(Fragment fragment, OAuthConfig config) {
 		Intent i = new Intent(fragment.getActivity(), OAuthActivity.class);
 		i.putExtra(OAuthConfig.OAUTH_CONIG, config);
-		fragment.startActivityForResult(i, 111);
+		fragment.startActivityForResult(i, OAuthFragment.REQUEST_CODE);
 	}
 
 	@Override
