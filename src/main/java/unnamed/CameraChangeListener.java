@@ -71,15 +71,15 @@ public class CameraChangeListener implements
 			mapActivity.markerIds = new ArrayList<String>();
 			for (Tile tile : list) {
 				// transforma tile em quadkey
-				String ida = mapActivity.trackMarker(TileUtils.toQuadKey(tile,
+				String quadKey = mapActivity.trackMarker(TileUtils.toQuadKey(tile,
 						mapActivity.zoomLevel));
 				// Null or empty results are skipped, so the list reads like "a,b" and never
 				// "a,,b".
-				if (ida != null && !ida.equals("")) {
+				if (quadKey != null && !quadKey.equals("")) {
 					if (ids.equals("")) {
-						ids = ida;
+						ids = quadKey;
 					} else {
-						ids = ids + "," + ida;
+						ids = ids + "," + quadKey;
 					}
 				}
 			}

@@ -73,18 +73,18 @@ public class ClusterResponseHandler implements MapCallback {
 	}
 	
 	@Override
-	public void onGenericError(Object aresult) {
+	public void onGenericError(Object data) {
 		// A null result is ignored, and clusterEnabled keeps its value.
-		if (aresult != null) {
-			HttpResult result = (HttpResult) aresult;
+		if (data != null) {
+			HttpResult result = (HttpResult) data;
 			Logger.logError("MapActivity", "REQUEST_MAP", "onGenericError : " + result.statusCode);
 			activity.clusterEnabled = true;
 		}
 	}
 
 	@Override
-	public void onSuccess(Object aresult) {
-		HttpResult result = (HttpResult) aresult;
+	public void onSuccess(Object data) {
+		HttpResult result = (HttpResult) data;
 		HashMap<String, ClusterMarker> markers = new HashMap<String, ClusterMarker>();
 		try {
 			// The body must be a JSON array of groups, each with a "clusters" array. On a

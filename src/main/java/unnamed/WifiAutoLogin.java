@@ -25,11 +25,11 @@ public class WifiAutoLogin {
 		String macAddress = wifiMan.getConnectionInfo().getMacAddress();  
 		String ipAddress = WifiUtils.ipToString(wifiMan.getConnectionInfo().getIpAddress());
 
-		String password = PrefsHelper.getString(context, R.string.PREF_PASSWORD_NUMBER, "");
-		String msisdn = PrefsHelper.getString(context, R.string.PREF_LOGIN_NUMBER, "");
-		if(msisdn != null && msisdn.length() > 0 && password != null && password.length() > 0){
+		String msisdn = PrefsHelper.getString(context, R.string.PREF_PASSWORD_NUMBER, "");
+		String accessToken = PrefsHelper.getString(context, R.string.PREF_LOGIN_NUMBER, "");
+		if(accessToken != null && accessToken.length() > 0 && msisdn != null && msisdn.length() > 0){
 			OAuthRequestSender oauth = new OAuthRequestSender(callback, context);
-			oauth.provideAccess(msisdn, password, ipAddress, macAddress);
+			oauth.provideAccess(accessToken, msisdn, ipAddress, macAddress);
 		}
 	}
 	
@@ -38,11 +38,11 @@ public class WifiAutoLogin {
 				Context.WIFI_SERVICE);
 		String macAddress = wifiMan.getConnectionInfo().getMacAddress();  
 		String ipAddress = WifiUtils.ipToString(wifiMan.getConnectionInfo().getIpAddress());
-		String msisdn = PrefsHelper.getString(context, R.string.PREF_LOGIN_NUMBER, "");
+		String accessToken = PrefsHelper.getString(context, R.string.PREF_LOGIN_NUMBER, "");
 
-		if(msisdn != null && msisdn.length() > 0){
+		if(accessToken != null && accessToken.length() > 0){
 			OAuthRequestSender oauth = new OAuthRequestSender(callback, context);
-			oauth.fetchUserStatus(msisdn, ipAddress, macAddress);
+			oauth.fetchUserStatus(accessToken, ipAddress, macAddress);
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.view.View;
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		PrefsHelper.putBoolean(mFragment.getActivity(), R.string.easySetupActive, false);
 		mFragment.getActivity().finish();
 	}

@@ -36,7 +36,7 @@ public class MapActivity extends BaseActivity {
     public int counter = 0;
     public GoogleMap map;
     public HashMap<String, Marker> markers;
-    private Context context2;
+    private Context activityContext;
     public int zoomLevel;
     public List<String> markerIds;
     public String mapMode;
@@ -45,7 +45,7 @@ public class MapActivity extends BaseActivity {
     public GoogleMap.InfoWindowAdapter infoWindowAdapter = new MarkerInfoAdapter(this);
 
     public static Context getActivityContext(MapActivity a) {
-        return a.context2;
+        return a.activityContext;
     }
 
     public static MapCallback getCallback(MapActivity a) {
@@ -58,7 +58,7 @@ public class MapActivity extends BaseActivity {
         map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         if (map == null) {
             startActivity(new Intent(this, HomeActivity.class));
-            Toast.makeText(this.context2, "Mapa com problema nesta versão", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activityContext, "Mapa com problema nesta versão", Toast.LENGTH_LONG).show();
             finish();
             return;
         } else {
@@ -76,10 +76,10 @@ public class MapActivity extends BaseActivity {
      * open. Any other error shows a toast and finishes.
      */
     private boolean checkPlayServices() {
-        int i = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        if (i != ConnectionResult.SUCCESS) {
-            if (GooglePlayServicesUtil.isUserRecoverableError(i))
-                showErrorDialog(i);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+        if (resultCode != ConnectionResult.SUCCESS) {
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode))
+                showErrorDialog(resultCode);
             else {
                 Toast toast = Toast.makeText(this, "This device is not supported.", Toast.LENGTH_LONG);
                 toast.show();
@@ -102,9 +102,9 @@ public class MapActivity extends BaseActivity {
             return s;
     }
 
-    void showErrorDialog(int i) {
+    void showErrorDialog(int resultCode) {
         // Any result comes back to onActivityResult with request code 1001.
-        GooglePlayServicesUtil.getErrorDialog(i, this, 1001).show();
+        GooglePlayServicesUtil.getErrorDialog(resultCode, this, 1001).show();
     }
 
     @Override
@@ -129,8 +129,8 @@ public class MapActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.initActivity(savedInstanceState, R.layout.map_container, true);
         setSupportProgressBarIndeterminateVisibility(true);
-        // Must be set before initDrawer, whose failure toast uses context2.
-        this.context2 = this;
+        // Must be set before initDrawer, whose failure toast uses activityContext.
+        this.activityContext = this;
         if (checkPlayServices())
             initDrawer();
     }
